@@ -1,0 +1,6 @@
+package com.ralravik.easytask.fonts.iconify;
+
+public interface Icon {
+    char character();
+    String key();
+}

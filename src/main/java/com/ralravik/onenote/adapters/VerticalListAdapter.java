@@ -1,0 +1,236 @@
+package com.ralravik.onenote.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralravik.easytask.ColorManager;
+import com.ralravik.easytask.Operation;
+import com.ralravik.easytask.Popup;
+import com.ralravik.easytask.StringManager;
+import com.ralravik.onenote.AccountPref;
+import com.ralravik.onenote.GeneralHandler;
+import com.ralravik.onenote.R;
+import com.ralravik.onenote.model.ListItemHolder;
+import com.ralravik.onenote.model.ListItemViewHolder;
+import com.ralravik.onenote.model.Note;
+
+import java.util.List;
+
+/**
+ * List rows for either note groups or notes, chosen by isDataForGroup. isOnClickActivate decides
+ * whether the whole row reacts to click and long click; the manage button is wired either way.
+ */
+public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
+    private Context context;
+    private final Resources res;
+    private List<ListItemHolder> listData;
+    private final LayoutInflater inflater;
+    private final int itemLayoutRes;
+    private boolean isDataForGroup;
+    private boolean isOnClickActivate;
+
+    public VerticalListAdapter(Context context, int layoutResource, List<ListItemHolder> listData, boolean isDataForGroup, boolean isOnClickActivate) {
+        // The base ArrayAdapter is told that R.id.text1 is the row's text view.
+        super(context, layoutResource, R.id.text1, listData);
+        this.context = context;
+        this.listData = listData;
+        this.isDataForGroup = isDataForGroup;
+        this.isOnClickActivate = isOnClickActivate;
+        // Cache the LayoutInflater to avoid asking for a new one each time.
+        inflater = LayoutInflater.from(context);
+        // Cache the Resources object
+        res = context.getResources();
+        this.itemLayoutRes = layoutResource;
+
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // We create a ViewHolder to keep references to views
+        ListItemViewHolder HListItemViewHolder;
+        // Keeps the convertView passed in, before any inflation replaces it. The remove calls
+        // below animate this captured view.
+        final View finalConvertView = convertView;
+        if (convertView == null) {
+            convertView = inflater.inflate(this.itemLayoutRes, null);
+
+            HListItemViewHolder = new ListItemViewHolder((TextView) convertView.findViewById(R.id.text1),//lbl_title
+                    (TextView) convertView.findViewById(R.id.summary),//lbl_summary
+                    (TextView) convertView.findViewById(R.id.lbl_category_size),//lbl_category_size
+                    (ImageView) convertView.findViewById(R.id.img_isSecure));//img_isSecure
+
+            // These info fields are written only when the holder is created, so they describe the
+            // row first bound to this view.
+            HListItemViewHolder.info_titleGroup = listData.get(position).titleGroup;
+            HListItemViewHolder.info_category = Note.Category.tryValueOf(listData.get(position).category);
+            // cache the holder class for the list item
+            convertView.setTag(HListItemViewHolder);
+        } else {
+            HListItemViewHolder = (ListItemViewHolder) convertView.getTag();
+        }
+        HListItemViewHolder.lbl_title.setText(listData.get(position).title);
+        HListItemViewHolder.lbl_summary.setText(listData.get(position).getSummary(context));
+        HListItemViewHolder.lbl_subItemCount.setText(listData.get(position).subItemCount);
+
+        ((TextView) convertView.findViewById(R.id.text1)).setText(listData.get(position).title);
+        ((TextView) convertView.findViewById(R.id.summary)).setText(Html.fromHtml(listData.get(position).getSummary(context)) + (isDataForGroup ? "" : "\n" + listData.get(position).info));
+        ((TextView) convertView.findViewById(R.id.lbl_category_size)).setVisibility(StringManager.isEmpty(listData.get(position).subItemCount) ? View.GONE : View.VISIBLE);
+        ((TextView) convertView.findViewById(R.id.lbl_category_size)).setText(listData.get(position).subItemCount);
+        ((ImageView) convertView.findViewById(R.id.img_isSecure)).setVisibility(StringManager.isEmpty(listData.get(position).password) ? View.GONE : View.VISIBLE);
+
+        // The upper-cased first letter of the title is the row's initial. An empty title makes
+        // substring throw.
+        TextView startString = ((TextView) convertView.findViewById(R.id.lbl_name_start));
+        startString.setText(listData.get(position).title.substring(0, 1).toUpperCase());
+        // Tinting the initial needs setBackground, which requires API 16. It also needs the
+        // background to be a GradientDrawable. The colour comes from the title text, with white
+        // passed as the default.
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
+            GradientDrawable gradientDrawable = (GradientDrawable) startString.getBackground();
+            gradientDrawable.setColor(ColorManager.convertStringToColor(HListItemViewHolder.lbl_title.getText().toString(), Color.WHITE));
+            startString.setBackground(gradientDrawable);
+        }
+        if (isDataForGroup) {
+            if (isOnClickActivate) {
+                View.OnClickListener gClck = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            GeneralHandler.noteListActivity(context, listData.get(position).title, Note.Category.tryValueOf(listData.get(position).category));
+                        } catch (Exception e) {
+                            Log.e("error in note-list", e.toString());
+                        }
+                    }
+                };
+                convertView.setOnClickListener(gClck);
+                convertView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        try {
+                            // A popup result of 102 fades the row out and removes it. Any other
+                            // result just refreshes the list.
+                            if (GeneralHandler.popupOptionNoteGroup(context, v, listData.get(position).id, listData.get(position).title, Note.Category.tryValueOf(listData.get(position).category)) == 102)
+                                removeListItem(finalConvertView, position);
+                            else notifyDataSetChanged();
+                        } catch (Exception e) {
+                            Log.e("error in group option", e.toString());
+                        }
+                        // Returning false leaves the long click unconsumed, so the row's click
+                        // handler may also run when the press is released.
+                        return false;
+                    }
+                });
+            }
+            convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (GeneralHandler.popupOptionNoteGroup(context, v, listData.get(position).id, listData.get(position).title, Note.Category.tryValueOf(listData.get(position).category)) == 102)
+                            removeListItem(finalConvertView, position);
+                        else notifyDataSetChanged();
+                    } catch (Exception e) {
+                        Log.e("error in group option", e.toString());
+                    }
+                }
+            });
+        } else {
+            //Process data for a number of notes---------------------------
+            if (StringManager.isEmpty(listData.get(position).password) || new AccountPref(context).isLastGroupUnlocked() || listData.get(position).password.equals(Popup.input(context, "Password Required!"))) {
+                // Reached when the row has no password, the last group is unlocked, or the typed
+                // password matches. The password prompt is shown only when the first two checks
+                // fail.
+                if (isOnClickActivate) {
+                    View.OnClickListener vClkc2 = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                GeneralHandler.noteActivity(context, Operation.Mode.READ, listData.get(position).id);
+                            } catch (Exception e) {
+                                Log.e("error in note view", e.toString());
+                            }
+                        }
+                    };
+                    convertView.setOnClickListener(vClkc2);
+                    // The summary gets the same handlers, so taps on the text behave like taps on
+                    // the row.
+                    convertView.findViewById(R.id.summary).setOnClickListener(vClkc2);
+                    View.OnLongClickListener vLn2 = new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 102)
+                                removeListItem(finalConvertView, position);
+                            else notifyDataSetChanged();
+                            return false;
+                        }
+                    };
+                    convertView.setOnLongClickListener(vLn2);
+                    convertView.findViewById(R.id.summary).setOnLongClickListener(vLn2);
+                }
+                convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 102)
+                            removeListItem(finalConvertView, position);
+                        else notifyDataSetChanged();
+                    }
+                });
+            } else {
+                Popup.toast(context, "Access denied!");
+                // A row whose access is denied returns a null view.
+                convertView = null;//Access Denied.
+            }
+
+
+        }
+
+        return convertView;
+    }
+
+    /**
+     * Public function to refresh the current contents of the adapter.
+     */
+    public void swap(List<ListItemHolder> list) {
+        // Replaces the list reference rather than copying into the existing list.
+        this.listData = list;
+        Log.e("Vrefreshing list", "i am being called");
+        notifyDataSetChanged();
+        notifyDataSetInvalidated();
+    }
+
+    /**
+     * Fades the row out, removes the entry 800 ms later and refreshes the list. A failure while
+     * setting this up only shows a toast.
+     */
+    public void removeListItem(View rowView, final int position) {
+        try {
+            final Animation animation = AnimationUtils.loadAnimation(context,
+                    android.R.anim.fade_out);
+            rowView.startAnimation(animation);
+
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    listData.remove(position);
+                    animation.cancel();
+                    notifyDataSetChanged();
+                }
+            }, 800);
+        } catch (Exception e) {
+            Popup.toast(context, "Refresh failed");
+        }
+    }
+}
