@@ -2,7 +2,7 @@ package com.ralravik.onenote;
 
 import android.os.Bundle;
 
-import com.ralravik.appintro.AppIntro;
+import com.github.paolorotolo.appintro.AppIntro;
 
 public class MyIntro extends AppIntro {
     @Override

@@ -21,7 +21,7 @@ import com.ralravik.easytask.Manager;
 import com.ralravik.easytask.Operation;
 import com.ralravik.easytask.Popup;
 import com.ralravik.easytask.StringManager;
-import com.ralravik.onenote.control.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.ralravik.onenote.database.MyDatabase;
 import com.ralravik.onenote.model.Note;
 

@@ -1,0 +1,43 @@
+package com.ralravik.onenote;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Before
+    public void setUp() {
+        Dialogs.enable();
+    }
+
+    /** Job 1: the first start shows a tab per category and opens splash, sign-in and intro. */
+    @Test
+    public void firstStartShowsCategoryTabsAndOnboarding() {
+        FullNoteMainActivity main = Robolectric.buildActivity(FullNoteMainActivity.class).setup().get();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Note", tabs.getTabAt(0).getText().toString().trim());
+        assertEquals("Common", tabs.getTabAt(4).getText().toString().trim());
+
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null) started.add(i.getComponent().getClassName());
+        assertTrue(started.containsAll(Arrays.asList(SplashScreen.class.getName(), GoogleLogin.class.getName(), MyIntro.class.getName())));
+        assertEquals("Change log", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
