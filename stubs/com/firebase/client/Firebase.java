@@ -63,7 +63,7 @@ public class Firebase extends Query {
 
     @Override
     public String toString() {
-        return url + "/" + String.join("/", path);
+        return url + "/" + android.text.TextUtils.join("/", path);
     }
 
     private static int hostEnd(String url) {
