@@ -693,6 +693,11 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             return PlaceholderFragment.newInstance(position);
         }
 
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            currentPageView = ((Fragment) object).getView();
+        }
 
         @Override
         public int getCount() {
@@ -748,6 +753,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_full_note_main, container, false);
+            if (getUserVisibleHint()) currentPageView = rootView;
             context = getContext();
             category = Note.Category.getIndex((getArguments().getInt(ARG_SECTION_NUMBER)));
 
