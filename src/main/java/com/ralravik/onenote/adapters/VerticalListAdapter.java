@@ -62,9 +62,6 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // We create a ViewHolder to keep references to views
         ListItemViewHolder HListItemViewHolder;
-        // Keeps the convertView passed in, before any inflation replaces it. The remove calls
-        // below animate this captured view.
-        final View finalConvertView = convertView;
         if (convertView == null) {
             convertView = inflater.inflate(this.itemLayoutRes, null);
 
@@ -82,6 +79,8 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
         } else {
             HListItemViewHolder = (ListItemViewHolder) convertView.getTag();
         }
+        // The row view, inflated or reused; the remove calls below animate it.
+        final View finalConvertView = convertView;
         HListItemViewHolder.lbl_title.setText(listData.get(position).title);
         HListItemViewHolder.lbl_summary.setText(listData.get(position).getSummary(context));
         HListItemViewHolder.lbl_subItemCount.setText(listData.get(position).subItemCount);
