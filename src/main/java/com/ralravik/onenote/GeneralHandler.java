@@ -1426,7 +1426,7 @@ public class GeneralHandler {
         MyDatabase database = new MyDatabase(context);
         Cursor cursor = database.getNotesCursor(groupName, category, bookmarkOnly);
         List<ListItemHolder> data = new ArrayList<>();
-        if (cursor.getCount() != 0) {
+        if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             do {
                 ListItemHolder listItemHolder = new ListItemHolder(cursor);
@@ -1444,7 +1444,7 @@ public class GeneralHandler {
 
         Cursor cursor = database.getAllNotes(category, onlyBookmark);
         if (cursor.getCount() == 0)
-            return null;
+            return new ArrayList<>();
 
         cursor.moveToFirst();
         data = new ArrayList<>();
