@@ -1494,7 +1494,10 @@ public class GeneralHandler {
             @Override
             public void onClick(View v) {
                 try {
-
+                    Note note = database.getNote(getSimpleDataFromWidget(listWidget).id);
+                    note.getNoteInfo().setBookmark(!note.getNoteInfo().getBookmark());
+                    if (database.updateNote(note).isSuccess())
+                        Popup.toast(context, "(" + note.getName() + ")" + (note.getNoteInfo().getBookmark() ? "Note Bookmarked" : "Note UnBookmarked"));
                 } catch (Exception ex) {
                     Log.e("err35r8", ex.toString());
                 }
