@@ -15,16 +15,21 @@ import com.example.swipelayout.app.SwipeBackActivity;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.splash.SplashConfig;
+import com.ralravik.easytask.FileManager;
 import com.ralravik.easytask.ImageManager;
+import com.ralravik.easytask.NetworkManager;
 import com.ralravik.easytask.Operation;
 import com.ralravik.easytask.Popup;
+import com.ralravik.easytask.StringManager;
 import com.ralravik.easytask.jazzylistview.JazzyListView;
 import com.ralravik.onenote.adapters.VerticalListAdapter;
 import com.ralravik.onenote.database.MyDatabase;
 import com.ralravik.onenote.model.ListItemHolder;
 import com.ralravik.onenote.model.Note;
 import com.ralravik.onenote.model.NoteGroup;
+import com.ralravik.onenote.model.Path;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -308,12 +313,22 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                     GeneralHandler.createAndManageNote(this, Operation.Mode.NEW, -1, n_groupName, n_category);
                     break;
                 case R.id.menu_notelist_import:
+                    Popup.toast(this, FileManager.pickFile(this, GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE) ? "Add Note" : "No Explorer Found (Install ES explorer)");
                     break;
                 case R.id.menu_notelist_delete:
+                    if (Popup.confirm(this, "press 'OK' to delete all group notes?"))
+                        Popup.toast(this, (database.deleteNoteGroup(database.getNoteGroupId(new Path(n_groupName, n_category)), true)) ? "Group Cleard" : "Failed to clear group");
                     break;
                 case R.id.menu_notelist_refresh:
+                    NoteGroup noteGroup = database.getNoteGroup(database.getNoteGroupId(new Path(n_groupName, n_category)), false);
+                    if (noteGroup != null && noteGroup.isShouldDownloadRss() && !StringManager.isEmpty(noteGroup.getRssFeedList()) && NetworkManager.isOnline(this))
+                        new GeneralHandler.NoteUtil(this).downloadAndAddRssFeedsAsyn(noteGroup.getName(), noteGroup.getCategory(), Note.Category.SUBTYPE_WEB, noteGroup.getRssFeedList());
+                    refreshApplication();
                     break;
                 case R.id.menu_notelist_search:
+                    String s_query = Popup.input(this, getString(R.string.whatToSearch));
+                    if (!StringManager.isEmpty(s_query))
+                        startActivity(new Intent(this, PathActivity.class).putExtra(Intent.ACTION_SEARCH, s_query));
                     break;
                 default:
                     event=super.onOptionsItemSelected(item);//Should perform the super method if not specified
@@ -327,6 +342,17 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
         }
         return event;
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE)
+                Popup.toast(this, new GeneralHandler.NoteUtil(this).readNote(new File(data.getData().getPath()), n_groupName, n_category) != -1 ? "Note Added" : "Adding failed...");
+        } catch (Exception ex) {
+            Log.e("StartActivity Result", ex.toString());
+        }
     }
 
     /**
