@@ -3,6 +3,9 @@ package com.ralravik.onenote;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
+import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +28,11 @@ public class MainScreenTest {
         Dialogs.enable();
     }
 
-    /** Job 1: the first start shows a tab per category and opens splash, sign-in and intro. */
+    /** Job 1: the first start shows a tab per category, each listing its groups, and opens splash, sign-in and intro. */
     @Test
-    public void firstStartShowsCategoryTabsAndOnboarding() {
+    public void firstStartShowsCategoryTabsAndOnboarding() throws Exception {
+        NoteGroupsTest.db().addNoteGroupInfo(new NoteGroup("Work", Note.Category.NOTE, "", ""));
+        NoteGroupsTest.db().addNoteGroupInfo(new NoteGroup("Trip", Note.Category.EVENT, "", ""));
         FullNoteMainActivity main = Robolectric.buildActivity(FullNoteMainActivity.class).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
@@ -39,5 +44,7 @@ public class MainScreenTest {
             if (i.getComponent() != null) started.add(i.getComponent().getClassName());
         assertTrue(started.containsAll(Arrays.asList(SplashScreen.class.getName(), GoogleLogin.class.getName(), MyIntro.class.getName())));
         assertEquals("Change log", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(Arrays.asList("Work"), NoteGroupsTest.groupsShown(main, Note.Category.NOTE));
+        assertEquals(Arrays.asList("Trip"), NoteGroupsTest.groupsShown(main, Note.Category.EVENT));
     }
 }
