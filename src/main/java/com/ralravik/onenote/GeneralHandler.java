@@ -1426,7 +1426,7 @@ public class GeneralHandler {
         MyDatabase database = new MyDatabase(context);
         Cursor cursor = database.getNotesCursor(groupName, category, bookmarkOnly);
         List<ListItemHolder> data = new ArrayList<>();
-        if (cursor.getCount() != 0) {
+        if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             do {
                 ListItemHolder listItemHolder = new ListItemHolder(cursor);
@@ -1444,7 +1444,7 @@ public class GeneralHandler {
 
         Cursor cursor = database.getAllNotes(category, onlyBookmark);
         if (cursor.getCount() == 0)
-            return null;
+            return new ArrayList<>();
 
         cursor.moveToFirst();
         data = new ArrayList<>();
@@ -1494,7 +1494,10 @@ public class GeneralHandler {
             @Override
             public void onClick(View v) {
                 try {
-
+                    Note note = database.getNote(getSimpleDataFromWidget(listWidget).id);
+                    note.getNoteInfo().setBookmark(!note.getNoteInfo().getBookmark());
+                    if (database.updateNote(note).isSuccess())
+                        Popup.toast(context, "(" + note.getName() + ")" + (note.getNoteInfo().getBookmark() ? "Note Bookmarked" : "Note UnBookmarked"));
                 } catch (Exception ex) {
                     Log.e("err35r8", ex.toString());
                 }
