@@ -29,7 +29,7 @@ public class AdminPanel extends AppCompatActivity {
         });
 
         /*If current logged-in user is not admin*/
-        if (StringManager.isEmpty(new AccountPref(this).getUserAccountInfo().emailList.get(0)) || !new AccountPref(this).getUserAccountInfo().emailList.get(0).equalsIgnoreCase("admin@mail.example")) {
+        if (StringManager.isEmpty(new AccountPref(this).getUserAccountInfo().emailList.get(0)) || !new AccountPref(this).getUserAccountInfo().emailList.get(0).equalsIgnoreCase("admin@example.com")) {
             Popup.toast(this, "You are not admin here... Out please");
             finish();
         }

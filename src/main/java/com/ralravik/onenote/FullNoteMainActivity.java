@@ -125,6 +125,10 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
     protected void onResume() {
         super.onResume();
         initOnce();
+        // The account may have been signed in on another screen since onCreate.
+        View header = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0);
+        ((TextView) header.findViewById(R.id.user_name)).setText(new AccountPref(this).getUserAccountInfo().userName);
+        ((TextView) header.findViewById(R.id.user_email)).setText(new AccountPref(this).getUserAccountInfo().emailList.get(0));
 
     }
 

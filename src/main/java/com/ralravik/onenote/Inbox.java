@@ -299,7 +299,7 @@ public class Inbox extends SwipeBackActivity {
                             }else if(result== Popup.DialogResult.NEUTRA_BUTTON) {
                                   Path path = GeneralHandler.popupSelectNote(Inbox.this, null);
                                   if (path != null) {
-                                      Popup.toast(context, "" + (new MyDatabase(context)).appendNote(path, text1.getText().toString()).getStatusMessage());
+                                      Popup.toast(context, "" + (new MyDatabase(context)).appendNote(path, summary.getText().toString()).getStatusMessage());
                                   }
                               }
 
