@@ -53,6 +53,7 @@ public class ReminderActivity extends AppCompatActivity {
 			getWindow().setAttributes(note_notification_window_param);
 			if (getIntent().getBooleanExtra("cancelID",false)){
 				closeAlarm();
+				return;
 			}
 
 			myDatabase = new MyDatabase(this);
@@ -119,7 +120,6 @@ public class ReminderActivity extends AppCompatActivity {
 		switch (view.getId()){
 			case R.id.btn_cancel:
 					closeAlarm();
-					GeneralHandler.cancelEventReminder(this,note.getId(),new Intent("com.ralravik.note_event_alarm_trigger"));
 				break;
 			case R.id.btn_postpone:
 				postPone();
@@ -154,7 +154,7 @@ public class ReminderActivity extends AppCompatActivity {
 			// 86400 * 1000 = 86,400,000 ms (24 hours), which still fits in an int before being
 			// added to the long.
 			next += 86400 * 1000;
-			GeneralHandler.createEventReminder(this,note.getId(), new Date(next), new Intent("com.ralravik.note_event_alarm_trigger"));
+			GeneralHandler.createEventReminder(this,note.getId(), new Date(next), new Intent("com.ralravik.note_event_alarm_trigger").putExtra(Note.COLUMN_ID, note.getId()));
 			Popup.toast(this, "alarm will repeat tomorrow at same time");
 		}
 		if (tone != null) if (tone.isPlaying()) tone.stop();
