@@ -426,10 +426,10 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                         if (Popup.confirm(this, "Permission", "Overlay permission denied. Some Features will be disabled. Will you like to re-try?")) {
                             canDrawOverlayPermission();
                             Log.e("permission", "overlay permission denied");
-                        } else {
+                        }
+                    } else {
                             startService(new Intent(this, SidebarTouchDetectService.class));
                             Log.e("permission", "overlay permission given");
-                        }
                     }
                 }
 

@@ -180,7 +180,7 @@ public class SidebarPref {
 
     public boolean setNotificationOn(boolean isOn) {
         SharedPreferences.Editor editor = defaultPreferences.edit();
-        editor.putBoolean("isNotificationOn", isOn);
+        editor.putBoolean("isNotifyOn", isOn);
         return editor.commit();
     }
 
