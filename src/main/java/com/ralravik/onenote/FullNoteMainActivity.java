@@ -432,8 +432,8 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                             Log.e("permission", "overlay permission denied");
                         }
                     } else {
-                            startService(new Intent(this, SidebarTouchDetectService.class));
-                            Log.e("permission", "overlay permission given");
+                        startService(new Intent(this, SidebarTouchDetectService.class));
+                        Log.e("permission", "overlay permission given");
                     }
                 }
 
