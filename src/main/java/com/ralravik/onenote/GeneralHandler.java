@@ -1876,7 +1876,8 @@ public class GeneralHandler {
                         progressDialog.dismiss();
                         if (firebaseError == null) {
                             Popup.vibrate(context, 100);
-                            new AccountPref(context).setUserAccountInfo(realUserName, userEmail, "", pictureUrl);
+                            // keeps the start password (same key) set in the settings
+                            new AccountPref(context).setUserAccountInfo(realUserName, userEmail, new AccountPref(context).getUserAccountInfo().password, pictureUrl);
                             Popup.alert(context, "Login Successfully\n\nAccount Details\nUsername: " + realUserName + "\n\nOther users will be able to share you note with your username.");
                         } else {
                             new AccountPref(context).setUserAccountInfo("", "", "", "");
