@@ -1,0 +1,120 @@
+package com.ralravik.onenote;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static void nav(FullNoteMainActivity main, int id) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
+    }
+
+    private static int feedbackCountDown(Context c) {
+        return c.getSharedPreferences(AccountPref.COLUMN_NAME, Context.MODE_PRIVATE).getInt("feedbackCountDown", -1);
+    }
+
+    /** Job 28: splash, Help with the intro slides and Feedback, About, About Ralravik, share the app. */
+    @Test
+    public void splashHelpIntroFeedbackAboutAndShareApp() {
+        FullNoteMainActivity main = App.start();
+        SplashScreen splash = App.follow(main, SplashScreen.class);
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+
+        nav(main, R.id.nav_help);
+        Help help = App.follow(main, Help.class);
+        ((ViewGroup) help.findViewById(R.id.help_show).getParent()).getChildAt(0).performClick();
+        MyIntro intro = App.follow(help, MyIntro.class);
+        assertEquals(5, intro.getSlides().size());
+        for (int i = 0; i < 4; i++) intro.findViewById(R.id.next).performClick();
+        // the slide that asks for the camera: the user allows it and goes on
+        ShadowActivity.PermissionsRequest camera = shadowOf(intro).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CAMERA, camera.requestedPermissions[0]);
+        intro.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(4, intro.getPager().getCurrentItem());
+        intro.findViewById(R.id.done).performClick();
+        assertTrue(intro.isFinishing());
+
+        help.findViewById(R.id.fab).performClick();
+        Feedback feedback = App.follow(help, Feedback.class);
+        feedback.findViewById(R.id.feedback_mail).performClick();
+        assertEquals("mailto:feedback@onenote.example", shadowOf(feedback).getNextStartedActivity().getDataString());
+        // "Never", then not sure after all: asked again later
+        SettingsTest.press(null, DialogInterface.BUTTON_NEGATIVE);
+        SettingsTest.press(null, DialogInterface.BUTTON_NEGATIVE);
+        feedback.findViewById(R.id.feedback_rate).performClick();
+        assertEquals(14, feedbackCountDown(feedback));
+        Dialogs.then(() -> {
+            ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            options.performItemClick(null, 0, 0);
+        });
+        feedback.findViewById(R.id.feedback_rate).performClick();
+        assertEquals(24, feedbackCountDown(feedback));
+        Intent store = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://play.google.com/store/apps/details?id=com.ralravik.onenote", store.getDataString());
+
+        nav(main, R.id.nav_about);
+        About about = App.follow(main, About.class);
+        assertEquals("Version 1", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        nav(main, R.id.nav_ralravik);
+        App.follow(main, AboutRalravik.class);
+
+        nav(main, R.id.nav_shareApp);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.ralravik.onenote"));
+
+        // started again without the splash
+        FullNoteMainActivity again = Robolectric.buildActivity(FullNoteMainActivity.class,
+                new Intent(main, FullNoteMainActivity.class).putExtra(FullNoteMainActivity.SHOW_SPLASH, false)).setup().get();
+        for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(i.getComponent()).contains(SplashScreen.class.getName()));
+    }
+
+    /** Job 29: the market, from the drawer and the side panel, shows no ads and says so. */
+    @Test
+    public void marketShowsEmptyAdList() {
+        FullNoteMainActivity main = App.start();
+        nav(main, R.id.nav_common_market);
+        CommonMarket_2 market = App.follow(main, CommonMarket_2.class);
+        assertEquals(0, ((RecyclerView) market.findViewById(R.id.market_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, market.findViewById(R.id.market_empty).getVisibility());
+
+        SidePanel panel = Robolectric.buildActivity(SidePanel.class).setup().get();
+        ListView favourites = (ListView) panel.findViewById(android.R.id.list);
+        for (int i = 0; i < favourites.getAdapter().getCount(); i++) {
+            View row = favourites.getAdapter().getView(i, null, favourites);
+            if ("Market".equals(((TextView) row.findViewById(R.id.text1)).getText().toString()))
+                favourites.performItemClick(row, i, i);
+        }
+        App.follow(panel, CommonMarket_2.class);
+    }
+}
