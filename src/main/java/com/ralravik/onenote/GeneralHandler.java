@@ -657,7 +657,6 @@ public class GeneralHandler {
                         case 202:
                             if (deleteNote(context, id)) {
                                 selectedIndex[0] = item.getItemId();
-                                handler.sendMessage(handler.obtainMessage());
                             } else {
                                 selectedIndex[0] = -1;
                                 handler.sendMessage(handler.obtainMessage());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.ralravik.easytask.ColorManager;
 import com.ralravik.easytask.DateTimeManager;
 import com.ralravik.easytask.FileManager;
+import com.ralravik.easytask.HttpManager;
 import com.ralravik.easytask.Manager;
 import com.ralravik.easytask.Operation;
 import com.ralravik.easytask.Popup;
@@ -33,6 +35,7 @@ import com.ralravik.richtext.api.RTProxyImpl;
 import com.ralravik.richtext.api.format.RTFormat;
 
 import java.io.File;
+import java.net.URL;
 import java.util.Date;
 
 /**
@@ -112,16 +115,39 @@ public class PrettyEditor extends RTEditorBaseActivity {
         initNoteDatabase(getIntent().getIntExtra(Note.COLUMN_ID,-1));
     }
 
-    private void downloadPage(Operation.Mode mode){
+    private void downloadPage(final Operation.Mode mode){
         Popup.toast(PrettyEditor.this,getString(R.string.alertDownloadStarted));
+        final String link = ((TextView) findViewById(R.id.txt_note_url)).getText().toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Manager.MethodResult result;
+                try {
+                    result = HttpManager.sendGET(new URL(link));
+                } catch (Exception ex) {
+                    result = new Manager.MethodResult(false, ex.toString());
+                }
+                final Manager.MethodResult page = result;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!page.isSuccess()) {
+                            Popup.toast(PrettyEditor.this, page.getStatusMessage());
+                            return;
+                        }
+                        switch (mode){
+                            case NEW:
+                                richEditor.setRichTextEditing(true, page.getData().toString());
+                                break;
+                            case APPEND:
+                                richEditor.setRichTextEditing(true, richEditor.getText(RTFormat.HTML) + page.getData());
+                                break;
 
-        switch (mode){
-            case NEW:
-                break;
-            case APPEND:
-                break;
-
-        }
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -377,11 +403,11 @@ public boolean saveNote(){
             // text goes at the beginning.
             int start = Math.max(richEditor.getSelectionStart(), 0);
             int end=Math.max(richEditor.getSelectionEnd(), 0);
-            richEditor.getText().insert(start, data);
+            richEditor.getText().insert(start, Html.fromHtml(data));
         }
         catch(Exception ex){
             // Retries at the raw selection start when the first insert throws.
-            richEditor.getText().insert(richEditor.getSelectionStart(), data);
+            richEditor.getText().insert(richEditor.getSelectionStart(), Html.fromHtml(data));
         }
     }
 

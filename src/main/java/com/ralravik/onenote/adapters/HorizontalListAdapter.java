@@ -106,11 +106,10 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         holder.isBookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.isBookmark.setChecked(!holder.isBookmark.isChecked());
-                noteModel.getNoteInfo().setBookmark(!holder.isBookmark.isChecked());
+                noteModel.getNoteInfo().setBookmark(holder.isBookmark.isChecked());
                 MyDatabase database = new MyDatabase(context);
                 if (database.updateNote(noteModel).isSuccess()) {
-                    Popup.toast(context, "(" + noteModel.getName() + ")" + (!holder.isBookmark.isChecked() ? "Note Bookmarked" : "Note UnBookmarked"));
+                    Popup.toast(context, "(" + noteModel.getName() + ")" + (holder.isBookmark.isChecked() ? "Note Bookmarked" : "Note UnBookmarked"));
                 }
             }
         });

@@ -171,7 +171,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                     View.OnLongClickListener vLn2 = new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 102)
+                            if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
                                 removeListItem(finalConvertView, position);
                             else notifyDataSetChanged();
                             return false;
@@ -183,7 +183,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                 convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 102)
+                        if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
                             removeListItem(finalConvertView, position);
                         else notifyDataSetChanged();
                     }
