@@ -181,7 +181,7 @@ public class NoteDetail extends SwipeBackActivity {
         ((ImageButton) findViewById(R.id.btn_share)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                GeneralHandler.shareNote(NoteDetail.this, note.getId(), null);
             }
         });
         ((ImageButton) findViewById(R.id.btn_saveAs)).setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,16 @@ public class NoteDetail extends SwipeBackActivity {
         ((ImageButton) findViewById(R.id.btn_move)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                GeneralHandler.moveNote(NoteDetail.this, note.getId());
+                note = database.getNote(note.getId());
+                setData();
+            }
+        });
+        findViewById(R.id.btn_favourite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                note.getNoteInfo().setBookmark(((CheckBox) v).isChecked());
+                Popup.toast(NoteDetail.this, database.updateNote(note).getData().toString());
             }
         });
     }

@@ -119,6 +119,23 @@ public class EditorTest {
         assertEquals(1, read.get(1).id);
     }
 
+    /** Installs a folder picker, as a file manager app would. */
+    static void folderPicker() throws Exception {
+        ComponentName picker = new ComponentName("org.example.files", "org.example.files.Pick");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter pick = new IntentFilter("org.openintents.action.PICK_DIRECTORY");
+        pick.addDataScheme("file");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker, pick);
+    }
+
+    /** The picker asked for by the screen gives back a new empty folder. */
+    static File pickFolder(Activity screen) throws Exception {
+        File folder = Files.createTempDirectory("notes").toFile();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
+        return folder;
+    }
+
     /** Opens the group's note in the reader, as a user taps it in the group's cards. */
     static Preview read(FullNoteMainActivity main, String group, String note) {
         NotesTest.click(main, group);
@@ -194,16 +211,9 @@ public class EditorTest {
         server.stop(0);
 
         // Save as file: the note is written into the folder the picker gives back.
-        ComponentName picker = new ComponentName("org.example.files", "org.example.files.Pick");
-        shadowOf(editor.getPackageManager()).addActivityIfNotPresent(picker);
-        IntentFilter pick = new IntentFilter("org.openintents.action.PICK_DIRECTORY");
-        pick.addDataScheme("file");
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(editor.getPackageManager()).addIntentFilterForActivity(picker, pick);
+        folderPicker();
         shadowOf(editor).clickMenuItem(R.id.action_saveAs);
-        File folder = Files.createTempDirectory("notes").toFile();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
-        assertEquals(1, folder.list().length);
+        assertEquals(1, pickFolder(editor).list().length);
 
         shadowOf(editor).clickMenuItem(R.id.menu_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -156,6 +157,58 @@ public class NotesTest {
         assertEquals(null, db.getNote(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, find(group.getWindow().getDecorView(), "Gamma"));
+    }
+
+    /** Job 9: the note's details: rename, author, open as, favourite, merge, save as file, share, move, delete. */
+    @Test
+    public void noteDetails() throws Exception {
+        MyDatabase db = EditorTest.notes("Trip", Note.Category.NOTE, "Alpha", "a");
+        EditorTest.notes("Home", Note.Category.NOTE, "Target", "t");
+        FullNoteMainActivity main = App.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, "Trip");
+        NoteListActivity group = App.follow(main, NoteListActivity.class);
+        EditorTest.waitFor(() -> find(group.getWindow().getDecorView(), "Alpha") != null);
+        option(8);
+        more(group, "Alpha");
+        NoteDetail detail = App.follow(group, NoteDetail.class);
+        assertEquals("Alpha", ((TextView) detail.findViewById(R.id.lbl_title)).getText().toString());
+
+        answers("", DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.btn_rename).performClick();
+        answers("Alpha two", DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.btn_rename).performClick();
+        answers("Ann", DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.btn_author).performClick();
+        answers((Predicate<Dialog>) d -> ((android.support.v7.app.AlertDialog) d).getListView().performItemClick(null, 6, 6));
+        detail.findViewById(R.id.btn_openAs).performClick();
+        detail.findViewById(R.id.btn_favourite).performClick();
+        Note note = db.getNote(1);
+        assertEquals("Alpha two", note.getName());
+        assertEquals("Ann", note.getNoteInfo().getAuthor());
+        assertEquals(Note.Category.SUBTYPE_WEB, note.getSubCategory());
+        assertTrue(note.getNoteInfo().getBookmark());
+        assertEquals("Ann", ((TextView) detail.findViewById(R.id.lbl_author)).getText().toString());
+
+        answers(pick("Home"), pick("Target"));
+        detail.findViewById(R.id.btn_merge).performClick();
+        assertTrue(db.getNote(2).getData().endsWith("<hr>a"));
+        EditorTest.folderPicker();
+        detail.findViewById(R.id.btn_saveAs).performClick();
+        assertEquals(1, EditorTest.pickFolder(detail).list().length);
+        detail.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("[ Alpha two ]"));
+        answers(pick("Home"));
+        detail.findViewById(R.id.btn_move).performClick();
+        assertEquals("Home", db.getNote(1).getGroupName());
+        assertTrue(((TextView) detail.findViewById(R.id.lbl_path)).getText().toString().contains(".home."));
+
+        answers(null, DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.btn_delete).performClick();
+        assertEquals(null, db.getNote(1));
+        assertTrue(detail.isFinishing());
     }
 
     /** A note deleted from the options of a vertical-list row leaves the list. */
