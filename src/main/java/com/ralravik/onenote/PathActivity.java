@@ -485,6 +485,7 @@ public class PathActivity extends SwipeBackActivity {
 									}
 								}
 								Popup.toast(context,"action completed");
+								status = true;
 								break;
 						}
 
@@ -520,6 +521,9 @@ public class PathActivity extends SwipeBackActivity {
 		// initControl runs before performAction in onCreate because every performAction branch
 		// calls select_option.setSelection, and select_option is first assigned here.
 		select_option = (Spinner) findViewById(R.id.select_option);
+		// The spinner tells its first selection at its first layout; for a search from the intent
+		// it is taken here, before the listener is set, so the results are not replaced.
+		if (!StringManager.isEmpty(getIntent().getStringExtra(Intent.ACTION_SEARCH))) select_option.setSelection(0, false);
 		select_option.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -563,10 +567,9 @@ public class PathActivity extends SwipeBackActivity {
 	
 	public boolean searchData(String query,boolean hasAdvance,boolean onlyPath){
 		boolean bool = false;
-		// newList is the same list object as listItemHolders, so the clear below empties both.
-		// When nothing matches, the method returns with the list already cleared and the adapter
-		// not swapped.
-		List<ListItemHolder> newList = listItemHolders;
+		// When nothing matches, the method returns with the list cleared and the adapter not
+		// swapped.
+		List<ListItemHolder> newList = new ArrayList<>();
 		try {
 			listItemHolders.clear();
 

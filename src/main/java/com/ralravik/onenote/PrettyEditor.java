@@ -387,6 +387,7 @@ public boolean saveNote(){
                 // default next time.
                 if (!"".equals(sent)) {
                     lastSearchData = sent;
+                    startActivity(new Intent(this, PathActivity.class).putExtra(Intent.ACTION_SEARCH, sent));
                 }
                 break;
             default:

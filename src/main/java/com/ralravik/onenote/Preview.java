@@ -320,7 +320,8 @@ String lastSearchData="";
 
                 break;
             case R.id.menu_search_note_category:
-                Popup.toast(Preview.this,item.getItemId()+"");
+                String s_query = Popup.input(this, getString(R.string.whatToSearch));
+                if (!StringManager.isEmpty(s_query)) startActivity(new Intent(this, PathActivity.class).putExtra(Intent.ACTION_SEARCH, s_query));
                 break;
             case R.id.action_edit:
                 GeneralHandler.noteActivity(Preview.this,Operation.Mode.UPDATE,note.getId());

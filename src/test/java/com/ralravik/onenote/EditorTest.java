@@ -104,6 +104,10 @@ public class EditorTest {
         shadowOf(preview).clickMenuItem(R.id.menu_search_note);
         assertEquals("first", preview.lastSearchData);
 
+        NotesTest.answers("Beta", DialogInterface.BUTTON_POSITIVE);
+        shadowOf(preview).clickMenuItem(R.id.menu_search_note_category);
+        assertEquals("Beta", App.started(preview, PathActivity.class).getStringExtra(Intent.ACTION_SEARCH));
+
         shadowOf(preview).clickMenuItem(R.id.menu_speak);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("first", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
@@ -219,6 +223,10 @@ public class EditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Remote"));
+
+        NotesTest.answers("Alpha", DialogInterface.BUTTON_POSITIVE);
+        shadowOf(editor).clickMenuItem(R.id.menu_search_note_category);
+        assertEquals("Alpha", App.started(editor, PathActivity.class).getStringExtra(Intent.ACTION_SEARCH));
 
         NotesTest.newNote("Beta", "made in the editor", false);
         shadowOf(editor).clickMenuItem(R.id.action_new);
