@@ -174,13 +174,10 @@ String lastSearchData="";
                         setTitle(note.getName().trim());
 
                         viewerRichEditor.setHtml(note.getData());
+                        GeneralHandler.markNoteViewed(Preview.this,note);
 
                     }
                 });
-
-                // Runs on the worker thread after the display updates were posted, not after they
-                // ran.
-                GeneralHandler.markNoteViewed(Preview.this,note);
             }
         }).start();
     }

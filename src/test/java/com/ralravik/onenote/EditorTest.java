@@ -79,6 +79,7 @@ public class EditorTest {
         MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "<b>first</b>", "Beta", "second");
         Note beta = db.getNote(2);
         beta.getNoteInfo().setUrl("http://127.0.0.1:9/beta");
+        beta.getNoteInfo().setRemindDate(new Date(System.currentTimeMillis() + 86400000L));
         db.updateNote(beta);
         FullNoteMainActivity main = App.start();
         shadowOf(Looper.getMainLooper()).idle();
