@@ -148,7 +148,12 @@ String lastSearchData="";
                 else {
                     note = database.getNote(noteID);
                     if(note==null){
-                        Popup.alert(Preview.this,"No Note Here...");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Popup.alert(Preview.this,"No Note Here...");
+                            }
+                        });
                         // Returning here skips the display update and markNoteViewed.
                         return;
                     }

@@ -236,5 +236,8 @@ public class EditorTest {
         NotesTest.answers(null, DialogInterface.BUTTON_POSITIVE);
         shadowOf(editor).clickMenuItem(R.id.action_delete);
         assertEquals(null, db.getNote(1));
+        // Back in the reader, the note is gone and it says so.
+        Robolectric.buildActivity(Preview.class, preview.getIntent()).setup();
+        waitFor(() -> "No Note Here...".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }
