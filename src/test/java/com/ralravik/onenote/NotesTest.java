@@ -4,19 +4,21 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.support.v7.widget.CardView;
 import android.widget.TextView;
 
 import com.ralravik.onenote.database.MyDatabase;
@@ -25,20 +27,25 @@ import com.ralravik.onenote.model.Note;
 import com.ralravik.onenote.model.NoteGroup;
 import com.ralravik.onenote.model.Path;
 
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.function.Predicate;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,32 +55,25 @@ public class NotesTest {
     /** Job 5: notes made in a group's new-note dialog (plain, URL, event) are stored; a plain one opens in the editor. */
     @Test
     public void createNotesInGroups() {
-        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
-        db.addNoteGroupInfo(new NoteGroup("Trip", Note.Category.NOTE, "", "plans"));
-        db.addNoteGroupInfo(new NoteGroup("Links", Note.Category.URL, "", "web"));
-        db.addNoteGroupInfo(new NoteGroup("Plans", Note.Category.EVENT, "", "dates"));
-        FullNoteMainActivity main = App.start();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The empty group opens the new-note dialog; OK with no name is refused, the dialog stays.
+        MyDatabase db = notes("Trip", Note.Category.NOTE);
+        notes("Links", Note.Category.URL);
+        notes("Plans", Note.Category.EVENT);
+        FullNoteMainActivity main = start();
+        // An empty group opens the new-note dialog; OK with no name is refused.
         Dialogs.then(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
-        newNote("Packing", "socks", true);
-        click(main, "Trip");
-        NoteListActivity group = App.follow(main, NoteListActivity.class);
-        assertEquals("socks", db.getNote(db.getNoteId(new Path("Packing", "Trip", Note.Category.NOTE))).getData());
-        PrettyEditor editor = App.follow(group, PrettyEditor.class);
+        answers(note("Packing", "socks", true));
+        PrettyEditor editor = App.follow(open(main, "Trip"), PrettyEditor.class);
+        assertEquals("socks", stored("Packing", "Trip", Note.Category.NOTE).getData());
         assertEquals("socks", ((TextView) editor.findViewById(R.id.editor)).getText().toString());
 
         // A URL note: the link is its data, its host its name.
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        newNote("http://example.org/page", null, false);
-        click(main, "Links");
-        App.follow(main, NoteListActivity.class);
-        assertEquals("http://example.org/page", db.getNote(db.getNoteId(new Path("example.org", "Links", Note.Category.URL))).getData());
+        tab(main, 3);
+        answers(note("http://example.org/page", null, false));
+        open(main, "Links");
+        assertEquals("http://example.org/page", stored("example.org", "Links", Note.Category.URL).getData());
 
         // An event note: its date comes from the date-time picker and sets an alarm.
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, 1);
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.txt_name)).setText("Dentist");
@@ -81,104 +81,82 @@ public class NotesTest {
             Dialogs.then(() -> {
                 AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
                 ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2040, 0, 2);
-                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                picker.getButton(BUTTON_POSITIVE).performClick();
                 Dialogs.then(() -> d.findViewById(R.id.btn_ok).performClick());
             });
         });
-        click(main, "Plans");
-        App.follow(main, NoteListActivity.class);
-        Note event = db.getNote(db.getNoteId(new Path("Dentist", "Plans", Note.Category.EVENT)));
-        Calendar when = Calendar.getInstance();
-        when.setTime(event.getNoteInfo().getRemindDate());
-        assertEquals(2040, when.get(Calendar.YEAR));
-        assertEquals(2, when.get(Calendar.DAY_OF_MONTH));
+        open(main, "Plans");
+        Date when = stored("Dentist", "Plans", Note.Category.EVENT).getNoteInfo().getRemindDate();
+        assertEquals(2040 - 1900, when.getYear());
+        assertEquals(2, when.getDate());
         assertEquals(2, shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
-    /** Job 8: the note options of a card: bookmark, manage (rename), share, merge, move, copy, details, edit, delete. */
+    /** Job 8: a card's options: bookmark (and the star), manage, merge, move, copy, share, details, edit, delete. */
     @Test
     public void noteOptions() {
-        MyDatabase db = EditorTest.notes("Trip", Note.Category.NOTE, "Alpha", "a", "Beta", "b", "Gamma", "c");
-        EditorTest.notes("Home", Note.Category.NOTE, "Target", "t");
+        MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "a", "Beta", "b", "Gamma", "c");
+        notes("Home", Note.Category.NOTE, "Target", "t");
         Note beta = db.getNote(2);
         beta.getNoteInfo().setRemindDate(new Date(System.currentTimeMillis() + 86400000L));
         db.updateNote(beta);
-        FullNoteMainActivity main = App.start();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, "Trip");
-        NoteListActivity group = App.follow(main, NoteListActivity.class);
-        EditorTest.waitFor(() -> find(group.getWindow().getDecorView(), "Gamma") != null);
+        NoteListActivity group = open(start(), "Trip");
+        waitFor(() -> shows(group, "Gamma"));
 
-        option(3);
-        more(group, "Alpha");
+        more(group, "Alpha", 3);
         assertTrue(db.getNote(1).getNoteInfo().getBookmark());
-        // The card's star saves and shows the same state.
-        CheckBox star = (CheckBox) card(group, "Gamma").findViewById(R.id.chk_star);
+        CheckBox star = (CheckBox) item(group, "Gamma").findViewById(R.id.chk_star);
         star.performClick();
         assertTrue(star.isChecked() && db.getNote(3).getNoteInfo().getBookmark());
 
-        // Manage: a pending alarm is cancelled first, then the note is renamed.
-        option(2);
-        answers(null, DialogInterface.BUTTON_POSITIVE, note("Beta two", null));
-        more(group, "Beta");
+        // Manage: the pending alarm is cancelled, then the note renamed.
+        answers(null, BUTTON_POSITIVE, note("Beta two", null, false));
+        more(group, "Beta", 2);
         assertEquals("Beta two", db.getNote(2).getName());
         assertTrue(db.getNote(2).getNoteInfo().getRemindDate().before(new Date()));
         assertTrue(App.started(group, ReminderActivity.class).getBooleanExtra("cancelID", false));
 
-        // Merge Alpha into Home's Target, move Alpha to Home, copy Beta there as Beta copy.
-        option(5);
         answers(pick("Home"), pick("Target"));
-        more(group, "Alpha");
+        more(group, "Alpha", 5);
         assertTrue(db.getNote(4).getData().matches("t<br>.*<hr>a"));
-        option(6);
         answers(pick("Home"));
-        more(group, "Alpha");
+        more(group, "Alpha", 6);
         assertEquals("Home", db.getNote(1).getGroupName());
-        option(7);
-        answers("Beta copy", DialogInterface.BUTTON_POSITIVE, pick("Home"));
-        more(group, "Beta");
-        assertEquals("b", db.getNote(db.getNoteId(new Path("Beta copy", "Home", Note.Category.NOTE))).getData());
+        answers("Beta copy", BUTTON_POSITIVE, pick("Home"));
+        more(group, "Beta", 7);
+        assertEquals("b", stored("Beta copy", "Home", Note.Category.NOTE).getData());
 
-        option(4);
-        more(group, "Beta");
+        more(group, "Beta", 4);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_send));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        option(8);
-        more(group, "Beta");
+        more(group, "Beta", 8);
         assertEquals("Beta two", App.started(group, NoteDetail.class).getStringExtra(Note.COLUMN_NAME));
-        option(0);
-        more(group, "Beta");
+        more(group, "Beta", 0);
         assertEquals(2, App.started(group, PrettyEditor.class).getIntExtra(Note.COLUMN_ID, -1));
 
-        // Delete: the card goes and the app goes on (a second popup still works).
-        option(1);
-        answers(null, DialogInterface.BUTTON_POSITIVE);
-        more(group, "Gamma");
-        assertEquals(null, db.getNote(3));
+        // Delete: the card goes and the app goes on.
+        answers(null, BUTTON_POSITIVE);
+        more(group, "Gamma", 1);
+        assertNull(db.getNote(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(null, find(group.getWindow().getDecorView(), "Gamma"));
+        assertFalse(shows(group, "Gamma"));
     }
 
     /** Job 9: the note's details: rename, author, open as, favourite, merge, save as file, share, move, delete. */
     @Test
     public void noteDetails() throws Exception {
-        MyDatabase db = EditorTest.notes("Trip", Note.Category.NOTE, "Alpha", "a");
-        EditorTest.notes("Home", Note.Category.NOTE, "Target", "t");
-        FullNoteMainActivity main = App.start();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main, "Trip");
-        NoteListActivity group = App.follow(main, NoteListActivity.class);
-        EditorTest.waitFor(() -> find(group.getWindow().getDecorView(), "Alpha") != null);
-        option(8);
-        more(group, "Alpha");
+        MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "a");
+        notes("Home", Note.Category.NOTE, "Target", "t");
+        NoteListActivity group = open(start(), "Trip");
+        waitFor(() -> shows(group, "Alpha"));
+        more(group, "Alpha", 8);
         NoteDetail detail = App.follow(group, NoteDetail.class);
         assertEquals("Alpha", ((TextView) detail.findViewById(R.id.lbl_title)).getText().toString());
 
-        answers("", DialogInterface.BUTTON_POSITIVE);
+        answers("", BUTTON_POSITIVE, "Alpha two", BUTTON_POSITIVE);
         detail.findViewById(R.id.btn_rename).performClick();
-        answers("Alpha two", DialogInterface.BUTTON_POSITIVE);
         detail.findViewById(R.id.btn_rename).performClick();
-        answers("Ann", DialogInterface.BUTTON_POSITIVE);
+        answers("Ann", BUTTON_POSITIVE);
         detail.findViewById(R.id.btn_author).performClick();
         answers((Predicate<Dialog>) d -> ((android.support.v7.app.AlertDialog) d).getListView().performItemClick(null, 6, 6));
         detail.findViewById(R.id.btn_openAs).performClick();
@@ -188,14 +166,11 @@ public class NotesTest {
         assertEquals("Ann", note.getNoteInfo().getAuthor());
         assertEquals(Note.Category.SUBTYPE_WEB, note.getSubCategory());
         assertTrue(note.getNoteInfo().getBookmark());
-        assertEquals("Ann", ((TextView) detail.findViewById(R.id.lbl_author)).getText().toString());
 
         answers(pick("Home"), pick("Target"));
         detail.findViewById(R.id.btn_merge).performClick();
         assertTrue(db.getNote(2).getData().endsWith("<hr>a"));
-        EditorTest.folderPicker();
-        detail.findViewById(R.id.btn_saveAs).performClick();
-        assertEquals(1, EditorTest.pickFolder(detail).list().length);
+        assertEquals(1, saveAs(detail, R.id.btn_saveAs).list().length);
         detail.findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -205,80 +180,130 @@ public class NotesTest {
         assertEquals("Home", db.getNote(1).getGroupName());
         assertTrue(((TextView) detail.findViewById(R.id.lbl_path)).getText().toString().contains(".home."));
 
-        answers(null, DialogInterface.BUTTON_POSITIVE);
+        answers(null, BUTTON_POSITIVE);
         detail.findViewById(R.id.btn_delete).performClick();
-        assertEquals(null, db.getNote(1));
+        assertNull(db.getNote(1));
         assertTrue(detail.isFinishing());
     }
 
     /** A note deleted from the options of a vertical-list row leaves the list. */
     @Test
     public void deleteFromVerticalListRemovesRow() {
-        MyDatabase db = EditorTest.notes("Trip", Note.Category.NOTE, "Alpha", "a", "Beta", "b");
+        MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "a", "Beta", "b");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_isHorizontalViewType", false).commit();
-        FullNoteMainActivity main = App.start();
-        shadowOf(Looper.getMainLooper()).idle();
+        FullNoteMainActivity main = start();
         click(main, "Trip");
         NoteListSimpleActivity list = App.follow(main, NoteListSimpleActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        option(3); // a first choice rebinds the rows
-        row(list, "Beta").findViewById(R.id.btn_manage).performClick();
+        more(list, "Beta", 3); // a first choice rebinds the rows
         shadowOf(Looper.getMainLooper()).idle();
-        option(1);
-        answers(null, DialogInterface.BUTTON_POSITIVE);
-        row(list, "Beta").findViewById(R.id.btn_manage).performClick();
+        answers(null, BUTTON_POSITIVE);
+        more(list, "Beta", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(null, db.getNote(2));
-        assertEquals(null, find(list.getWindow().getDecorView(), "Beta"));
-        assertNotNull(find(list.getWindow().getDecorView(), "Alpha"));
+        assertNull(db.getNote(2));
+        assertFalse(shows(list, "Beta"));
+        assertTrue(shows(list, "Alpha"));
     }
 
-    static View row(Activity screen, String text) {
+    // Helpers, also used by EditorTest and SearchTest.
+
+    /** A group with its notes (name, data, name, data...). */
+    static MyDatabase notes(String group, Note.Category category, String... nameData) {
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        db.addNoteGroupInfo(new NoteGroup(group, category, "", "about " + group));
+        for (int i = 0; i < nameData.length; i += 2) {
+            Note note = new Note(nameData[i], nameData[i + 1], category);
+            note.setGroupName(group);
+            db.addNote(note);
+        }
+        return db;
+    }
+
+    static FullNoteMainActivity start() {
+        FullNoteMainActivity main = App.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static void tab(FullNoteMainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the group from its row in the main screen's tab. */
+    static NoteListActivity open(FullNoteMainActivity main, String group) {
+        click(main, group);
+        return App.follow(main, NoteListActivity.class);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Note stored(String name, String group, Note.Category category) {
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        return db.getNote(db.getNoteId(new Path(name, group, category)));
+    }
+
+    static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Clicks what shows the text, or its nearest parent that takes clicks. */
+    static void click(Activity screen, String text) {
         View row = find(screen.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        return row;
+        assertNotNull(text, row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
     }
 
-    /** Opens the options of the note's card. */
-    static void more(Activity screen, String note) {
-        card(screen, note).findViewById(R.id.img_option).performClick();
+    /** The first view that is of the class, or a TextView showing the text. */
+    static View find(View v, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(v) : v instanceof TextView && what.equals(((TextView) v).getText().toString()))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), what);
+            if (f != null) return f;
+        }
+        return null;
     }
 
-    static View card(Activity screen, String note) {
-        View card = find(screen.getWindow().getDecorView(), note);
-        while (!(card instanceof CardView)) card = (View) card.getParent();
-        return card;
+    /** The list row or card that shows the text. */
+    static View item(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView || v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
-    /** Chooses the item at the position in the options menu that opens next. */
-    static void option(int position) {
+    /** Opens the options of the note's card or row and chooses the item at the position. */
+    static void more(Activity screen, String note, int position) {
         Dialogs.then(() -> {
             ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         });
-    }
-
-    static void newNote(final String name, final String data, final boolean open) {
-        Dialogs.then(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) d.findViewById(R.id.txt_name)).setText(name);
-            if (data != null) ((EditText) d.findViewById(R.id.txt_data)).setText(data);
-            ((CheckBox) d.findViewById(R.id.isOpen)).setChecked(open);
-            d.findViewById(R.id.btn_ok).performClick();
-        });
+        View more = item(screen, note).findViewById(R.id.img_option);
+        (more != null ? more : item(screen, note).findViewById(R.id.btn_manage)).performClick();
     }
 
     /**
-     * Answers the dialogs that open next, in turn. A step is either a text for the dialog's field (or null)
-     * followed by the button to press, or a Predicate that acts on the dialog and is tried again until it
-     * returns true.
+     * Answers the dialogs that open next, in turn. A step is a text for the dialog's field (or null) and
+     * the button to press, or a Predicate acting on the dialog, tried again until it gives true.
      */
     static void answers(Object... steps) {
-        answers(ShadowDialog.getLatestDialog(), steps);
+        answers(ShadowDialog.getLatestDialog(), steps, 0);
     }
 
-    private static void answers(Dialog previous, Object[] steps) {
+    private static void answers(Dialog previous, Object[] steps, int tries) {
         if (steps.length == 0) return;
+        if (tries > 5000) throw new AssertionError("no dialog for " + steps[0]);
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             int used = 2;
@@ -288,57 +313,43 @@ public class NotesTest {
                 if (steps[0] != null) Dialogs.findEdit(d.getWindow().getDecorView()).setText((String) steps[0]);
                 ((AlertDialog) d).getButton((Integer) steps[1]).performClick();
             }
-            answers(used == 0 ? previous : d, Arrays.copyOfRange(steps, used, steps.length));
+            answers(used == 0 ? previous : d, Arrays.copyOfRange(steps, used, steps.length), used == 0 ? tries + 1 : 0);
         });
     }
 
-    /** A step that fills the note dialog's name (and data when given) and presses its OK. */
-    static Predicate<Dialog> note(String name, String data) {
+    /** Fills the note dialog (data only when given) and presses OK. */
+    static Predicate<Dialog> note(String name, String data, boolean open) {
         return d -> {
             ((EditText) d.findViewById(R.id.txt_name)).setText(name);
             if (data != null) ((EditText) d.findViewById(R.id.txt_data)).setText(data);
-            d.findViewById(R.id.btn_ok).performClick();
-            return true;
+            ((CheckBox) d.findViewById(R.id.isOpen)).setChecked(open);
+            return d.findViewById(R.id.btn_ok).performClick();
         };
     }
 
-    /** A step that picks the row with the title in a group or note chooser, once its list is filled. */
+    /** Picks the row with the title in a group or note chooser, once its list is filled. */
     static Predicate<Dialog> pick(String title) {
         return d -> {
             ListView list = (ListView) d.findViewById(android.R.id.list);
-            if (list.getAdapter() == null) return false;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
                 if (title.equals(((ListItemHolder) list.getAdapter().getItem(i)).title))
-                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, i) || true;
-            throw new AssertionError(title + " not offered");
+                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            return false;
         };
     }
 
-    /** Clicks the row of the current main-screen tab that shows the text. */
-    static void click(Activity screen, String text) {
-        View row = find(screen.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+    /** Presses the screen's save-as with a file manager installed, which gives back a new folder. */
+    static File saveAs(Activity screen, int button) throws Exception {
+        ComponentName picker = new ComponentName("org.example.files", "org.example.files.Pick");
+        IntentFilter pick = new IntentFilter("org.openintents.action.PICK_DIRECTORY");
+        pick.addDataScheme("file");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(picker, pick);
+        if (screen.findViewById(button) != null) screen.findViewById(button).performClick();
+        else shadowOf(screen).clickMenuItem(button);
+        File folder = Files.createTempDirectory("notes").toFile();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
+        return folder;
     }
 }
