@@ -148,7 +148,12 @@ String lastSearchData="";
                 else {
                     note = database.getNote(noteID);
                     if(note==null){
-                        Popup.alert(Preview.this,"No Note Here...");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Popup.alert(Preview.this,"No Note Here...");
+                            }
+                        });
                         // Returning here skips the display update and markNoteViewed.
                         return;
                     }
@@ -174,13 +179,10 @@ String lastSearchData="";
                         setTitle(note.getName().trim());
 
                         viewerRichEditor.setHtml(note.getData());
+                        GeneralHandler.markNoteViewed(Preview.this,note);
 
                     }
                 });
-
-                // Runs on the worker thread after the display updates were posted, not after they
-                // ran.
-                GeneralHandler.markNoteViewed(Preview.this,note);
             }
         }).start();
     }
@@ -320,7 +322,8 @@ String lastSearchData="";
 
                 break;
             case R.id.menu_search_note_category:
-                Popup.toast(Preview.this,item.getItemId()+"");
+                String s_query = Popup.input(this, getString(R.string.whatToSearch));
+                if (!StringManager.isEmpty(s_query)) startActivity(new Intent(this, PathActivity.class).putExtra(Intent.ACTION_SEARCH, s_query));
                 break;
             case R.id.action_edit:
                 GeneralHandler.noteActivity(Preview.this,Operation.Mode.UPDATE,note.getId());

@@ -1,0 +1,144 @@
+package com.ralravik.onenote;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralravik.easytask.FileManager;
+import com.ralravik.onenote.database.MyDatabase;
+import com.ralravik.onenote.model.ListItemHolder;
+import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
+
+import static com.ralravik.onenote.NotesTest.answers;
+import static com.ralravik.onenote.NotesTest.notes;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    /** As on a device, a spinner tells of a changed selection at its next layout, not at every setSelection. */
+    @BeforeClass
+    public static void deviceSpinner() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void robolectricSpinner() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Job 10: the menu search finds notes by name, group or text; search and advanced search again there. */
+    @Test
+    public void searchNotes() {
+        notes("Trip", Note.Category.NOTE, "Packing", "socks", "Tickets", "train");
+        notes("Shop", Note.Category.BUY, "Fruit", "apples and socks");
+        FullNoteMainActivity main = NotesTest.start();
+        answers("socks", BUTTON_POSITIVE);
+        shadowOf(main).clickMenuItem(R.id.menu_search_note_category);
+        PathActivity path = App.follow(main, PathActivity.class);
+        assertEquals("[Packing, Fruit]", shown(path));
+        ((SearchView) shadowOf(path).getOptionsMenu().findItem(R.id.menu_notelist_search).getActionView()).setQuery("train", true);
+        assertEquals("[Tickets]", shown(path));
+        // Advanced search looks at names only; a word no name holds changes nothing.
+        answers("Fru", BUTTON_POSITIVE);
+        shadowOf(path).clickMenuItem(R.id.menu_search_note_adv);
+        assertEquals("[Fruit]", shown(path));
+        answers("socks", BUTTON_POSITIVE);
+        shadowOf(path).clickMenuItem(R.id.menu_search_note_adv);
+        assertEquals("[Fruit]", shown(path));
+    }
+
+    /** Job 10: the quick-read lists: recent, unread, read, random, all of a category, recent RSS; delete all listed; reload. */
+    @Test
+    public void quickReadLists() throws Exception {
+        MyDatabase db = notes("News", Note.Category.COMMON, "Old", "o", "Fresh", "f");
+        notes("Shop", Note.Category.BUY, "Fruit", "apples", "Bread", "rye");
+        FullNoteMainActivity main = NotesTest.start();
+        File recent = new File(FileManager.getRalravikAppCustomDirectory(main, GeneralHandler.NoteUtil.COLUMN_APP_DATA), GeneralHandler.NoteUtil.FILENAME_recentNote);
+        for (int id : new int[]{3, 1}) {
+            int before = recent.exists() ? 1 : 0;
+            GeneralHandler.markNoteViewed(main, db.getNote(id));
+            NotesTest.waitFor(() -> FileManager.readObjectStream(recent).getData() instanceof List
+                    && ((List<?>) FileManager.readObjectStream(recent).getData()).size() > before);
+        }
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_recentNote));
+        PathActivity path = App.follow(main, PathActivity.class);
+        assertEquals("[Old, Fruit]", shown(path));
+        select(path, 2);
+        assertEquals("[Fresh]", shown(path));
+        select(path, 3);
+        assertEquals("[Old]", shown(path));
+        answers("2", BUTTON_POSITIVE);
+        select(path, 4);
+        assertEquals(2, shown(path).split(",").length);
+        answers(BUY);
+        select(path, 5);
+        assertEquals("[Fruit, Bread]", shown(path));
+
+        Note milk = new Note("Milk", "1l", Note.Category.BUY);
+        milk.setGroupName("Shop");
+        db.addNote(milk);
+        answers(null, BUTTON_POSITIVE);
+        path.findViewById(R.id.fab).performClick();
+        assertNull(db.getNote(3));
+        assertNull(db.getNote(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(NotesTest.find(path.getWindow().getDecorView(), "Data Deleted"));
+        answers(BUY);
+        path.findViewById(R.id.btn_reload).performClick();
+        assertEquals("[Milk]", shown(path));
+
+        File rss = new File(recent.getParent(), GeneralHandler.NoteUtil.FILENAME_feedRecentRss);
+        FileManager.saveObjectStream(rss, new ArrayList<>(Arrays.asList(new ListItemHolder(new Path("Post", "News", Note.Category.COMMON), "text", new Date(), ""))));
+        select(path, 1);
+        assertEquals("[Post]", shown(path));
+        answers(null, BUTTON_POSITIVE);
+        path.findViewById(R.id.fab).performClick();
+        assertEquals("[]", shown(path));
+        assertFalse(rss.exists());
+    }
+
+    static final Predicate<Dialog> BUY = d -> {
+        ((RadioButton) d.findViewById(R.id.category_buy)).setChecked(true);
+        return d.findViewById(R.id.btn_ok).performClick();
+    };
+
+    /** The note names the quick-read screen shows, top down. */
+    static String shown(PathActivity path) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) path.findViewById(R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().split("\u00a0")[0]);
+        return names.toString();
+    }
+
+    static void select(PathActivity path, int position) {
+        ((Spinner) path.findViewById(R.id.select_option)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
