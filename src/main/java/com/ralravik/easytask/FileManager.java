@@ -402,7 +402,7 @@ public class FileManager {
 
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
+            intent.setType("*/*");
             activity.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {

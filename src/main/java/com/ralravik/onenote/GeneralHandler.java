@@ -2318,7 +2318,7 @@ public class GeneralHandler {
         public Note rssToNote(String groupName, Category category, Category subCategory, RssItem rssItem) {
             if (rssItem == null)
                 return null;
-            String noteDataBody = DatabaseUtils.sqlEscapeString(rssItem.getDescription() + (rssItem.getContent() != null ? "<br><h2>Content<h2><hr>" + rssItem.getContent() : ""));
+            String noteDataBody = rssItem.getDescription() + (rssItem.getContent() != null ? "<br><h2>Content</h2><hr>" + rssItem.getContent() : "");
             try {
                 Date postDate = new Date();
                 String header = "<h2>" + rssItem.getTitle() + "</h2> from " + groupName + " <font style=\"color:#0000ff;float:right\"> &nbsp;&nbsp;" + DateTimeManager.getDateOnly_asText(postDate) + "</font><hr/><br/>";

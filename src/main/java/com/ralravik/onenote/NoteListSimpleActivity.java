@@ -143,7 +143,12 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                             // items and changes what "new category" does.
                             n_category= Note.Category.COMMON;
 
-                            NoteListSimpleActivity.this.setTitle(ImageManager.setImageToText(NoteListSimpleActivity.this, getString(R.string.title_common_group),R.drawable.article_24_white));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NoteListSimpleActivity.this.setTitle(ImageManager.setImageToText(NoteListSimpleActivity.this, getString(R.string.title_common_group),R.drawable.article_24_white));
+                                }
+                            });
                             listItemHolders=GeneralHandler.getNoteGroup(NoteListSimpleActivity.this, n_category);
                             noteListVerticalActivityAdapter=new VerticalListAdapter(NoteListSimpleActivity.this, R.layout.group_list,listItemHolders, true,true);
                             AccountPref accountPref=new AccountPref(NoteListSimpleActivity.this);

@@ -1,0 +1,240 @@
+package com.ralravik.onenote;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ralravik.easytask.FileManager;
+import com.ralravik.onenote.database.MyDatabase;
+import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
+import com.ralravik.onenote.model.Path;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest {
+
+    /** Job 14: back up a category, delete all (once declined), restore it; delete all backing up first. */
+    @Test
+    public void backUpRestoreAndDeleteAll() throws Exception {
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        addNote(db, "Milk", "Shop", Note.Category.BUY);
+        addNote(db, "Plan", "Work", Note.Category.NOTE);
+        addNote(db, "Mail", "Work", Note.Category.NOTE);
+        addNote(db, "Poem", "Home", Note.Category.NOTE);
+        FullNoteMainActivity main = App.start();
+
+        pickCategory(R.id.category_note);
+        drawer(main, R.id.nav_backupNote);
+        waitFor(() -> shown("Backup Information"));
+        File dir = GeneralHandler.NoteUtil.DIRECTORY_BACKUP;
+        String[] files = dir.list();
+        Arrays.sort(files);
+        assertEquals("[home.note.1notegroup, work.note.1notegroup]", Arrays.toString(files));
+
+        main = deleteAll(main, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, db.getNoteGroupList(Note.Category.NOTE, false).size());
+        main = deleteAll(main, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db.getNoteGroupList(Note.Category.NOTE, false).size());
+
+        pickCategory(R.id.category_note);
+        whenShown("Restore data finished", DialogInterface.BUTTON_POSITIVE);
+        drawer(main, R.id.nav_restoreNote);
+        waitFor(() -> db.getNoteList(false, "Work", Note.Category.NOTE).size() == 2 && db.isNoteExists(new Path("Poem", "Home", Note.Category.NOTE)));
+        assertEquals("<b>Poem</b> text", db.getNote(db.getNoteId(new Path("Poem", "Home", Note.Category.NOTE))).getData());
+        assertEquals(0, db.getNoteGroupList(Note.Category.BUY, false).size());
+
+        addNote(db, "Eggs", "Shop", Note.Category.BUY);
+        main = App.follow(main, FullNoteMainActivity.class);
+        deleteAll(main, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db.getNoteGroupList(Note.Category.NOTE, false).size() + db.getNoteGroupList(Note.Category.BUY, false).size());
+        File shop = new File(dir, "shop.buy.1notegroup");
+        waitFor(() -> FileManager.readObjectStream(shop).getData() instanceof NoteGroup);
+        assertEquals("Eggs", ((NoteGroup) FileManager.readObjectStream(shop).getData()).getNotes().get(0).getName());
+    }
+
+    /** Drawer "Delete all": choice is the button (neutral: delete, positive: back up first), answer the confirm's. */
+    static FullNoteMainActivity deleteAll(FullNoteMainActivity main, int choice, int answer) {
+        drawer(main, R.id.nav_deleteAll);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(choice).performClick();
+        whenShown("delete all data", answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.isFinishing() ? App.follow(main, FullNoteMainActivity.class) : main;
+    }
+
+    static boolean shown(String title) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && String.valueOf(shadowOf(d).getTitle()).contains(title);
+    }
+
+    @Test
+    public void exportImportAndOpenFiles() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        addNote(db, "Plan", "Work", Note.Category.NOTE);
+        addNote(db, "Mail", "Work", Note.Category.NOTE);
+        addNote(db, "Poem", "Home", Note.Category.NOTE);
+        FullNoteMainActivity main = App.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.getWindow().getDecorView(), "Work");
+        NoteListActivity work = App.follow(main, NoteListActivity.class);
+        waitFor(() -> find(work.getWindow().getDecorView(), "Plan") != null);
+
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
+        out.mkdirs();
+        // save the note as a file from its reader: first with no folder picker installed
+        click(work.getWindow().getDecorView(), "Plan");
+        Preview plan = App.follow(work, Preview.class);
+        waitFor(() -> plan.note != null);
+        plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_saveAs));
+        assertEquals("No Explorer Found (Install ES explorer)", ShadowToast.getTextOfLatestToast());
+        installFolderPicker();
+        plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_saveAs));
+        pick(plan, out);
+        assertEquals("Note Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(out, "plan.work.note.1note").exists());
+
+        // export the group from its drawer
+        work.onNavigationItemSelected(((NavigationView) work.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_share));
+        pick(work, out);
+        File group = new File(out, "work.note.1notegroup");
+        assertTrue(group.exists());
+
+        // import the group file into the main screen, after the group was deleted
+        db.deleteNoteGroup(db.getNoteGroupId(new Path("Work", Note.Category.NOTE)), false);
+        File text = new File(out, "todo.txt");
+        FileManager.saveFileStream(text, "Buy bread\nCall Ann");
+        drawer(main, R.id.nav_import);
+        pick(main, text);
+        assertEquals("Adding failed...", ShadowToast.getTextOfLatestToast());
+        drawer(main, R.id.nav_import);
+        whenShown("visit group", DialogInterface.BUTTON_NEGATIVE);
+        pick(main, group);
+        assertEquals(2, db.getNoteGroup(new Path("Work", Note.Category.NOTE), false, true).getNotes().size());
+
+        // import the note file into another group, from that group's drawer
+        main = App.follow(main, FullNoteMainActivity.class);
+        click(main.getWindow().getDecorView(), "Home");
+        NoteListActivity home = App.follow(main, NoteListActivity.class);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_import));
+        whenShown("open note", DialogInterface.BUTTON_NEGATIVE);
+        pick(home, new File(out, "plan.work.note.1note"));
+        assertEquals("Note Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(db.isNoteExists(new Path("Plan", "Home", Note.Category.NOTE)));
+
+        // an outside text file opens in the pad
+        drawer(main, R.id.nav_externalNote);
+        pick(main, text);
+        OneNotePad pad = App.follow(main, OneNotePad.class);
+        assertEquals("todo.txt", ((TextView) pad.findViewById(R.id.pad_title)).getText().toString());
+        assertEquals("Buy bread\nCall Ann\n", ((TextView) pad.findViewById(R.id.pad_text)).getText().toString());
+    }
+
+    static void installFolderPicker() {
+        ComponentName picker = new ComponentName("org.openintents.filemanager", "org.openintents.filemanager.FileManagerActivity");
+        IntentFilter filter = new IntentFilter("org.openintents.action.PICK_DIRECTORY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("file");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(picker);
+        pm.addIntentFilterForActivity(picker, filter);
+    }
+
+    /** The picker the screen started answers with the chosen file or folder. */
+    static void pick(Activity screen, File chosen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        // the app's callers pick note and text files, so a file picker must offer any type
+        if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) assertEquals("*/*", request.intent.getType());
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static void whenShown(String text, int button) {
+        Dialogs.then(new Runnable() {
+            int tries;
+            public void run() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text)) {
+                    d.getButton(button).performClick();
+                } else if (tries++ < 1000) {
+                    try { Thread.sleep(5); } catch (InterruptedException e) { }
+                    Dialogs.then(this);
+                }
+            }
+        });
+    }
+
+    static void addNote(MyDatabase db, String name, String group, Note.Category cat) {
+        Note n = new Note(name, "<b>" + name + "</b> text", cat);
+        n.setGroupName(group);
+        assertTrue(db.addNote(n).isSuccess());
+    }
+
+    static void pickCategory(int radio) {
+        Dialogs.then(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((RadioGroup) d.findViewById(R.id.category_list)).check(radio);
+            d.findViewById(R.id.btn_ok).performClick();
+        });
+    }
+
+    static void drawer(FullNoteMainActivity main, int id) {
+        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
+        main.onNavigationItemSelected(item);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
