@@ -57,8 +57,6 @@ public class FeedsDownloadService extends Service {
         context = this;
         OLD_DOWNLOAD_LIST = new ArrayList<>();
         CURRENT_DOWNLOAD_LIST = new ArrayList<>();
-        // The static database is only assigned here, so showNotificationUpdate fails if it is
-        // called before the service has started once.
         database = new MyDatabase(this);
         logInfo = new StringBuilder();
         // The groups are read on the main thread before the task is queued, so the download walks
@@ -136,10 +134,10 @@ public class FeedsDownloadService extends Service {
             for (int i = 0; i < title_list.length; i++) {
                 title_list[i] = CURRENT_DOWNLOAD_LIST.get(i).title;
             }
-            // The unread count is read at notification time through the static database.
+            // The unread count is read at notification time.
             Popup.notification(context, ID_NOTIFICATION_FEEDDOWNLOAD, infoCommonBox, "InfoBox Updated (" + CURRENT_DOWNLOAD_LIST.size() + ")",
                     CURRENT_DOWNLOAD_LIST.size() + " CommonGroup items synchronized!", null, title_list,
-                    "Unread (" + database.getUnreadFeedsCount() + ")",
+                    "Unread (" + new MyDatabase(context).getUnreadFeedsCount() + ")",
                     false, R.drawable.article_32_white, new AccountPref(context).getNotificationSound());
 
             // remember the last downloaded list

@@ -1721,7 +1721,13 @@ public class GeneralHandler {
 
         public void downloadFeeds(final String firebaseGroupName, final String addTo_groupName, final Category addTo_category) {
             if (!NetworkManager.isOnline(context)) {
-                Popup.toast(context, "Network required!");
+                // Called from the download task's worker thread, so the toast is shown on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Popup.toast(context, "Network required!");
+                    }
+                });
             } else {
                 try {
                     Log.e("path is:", ShareNote.getFeedPath(firebaseGroupName));
@@ -1753,7 +1759,7 @@ public class GeneralHandler {
                                     }
                                 }
                                 if (noteListPath.size() > 0) {
-                                    FeedsDownloadService.showNotificationUpdate(context, FeedsDownloadService.CURRENT_DOWNLOAD_LIST);
+                                    FeedsDownloadService.showNotificationUpdate(context, noteListPath);
                                 }
                             } catch (Exception ex) {
                                 Log.e("error daownload group", firebaseGroupName + "---" + ex.toString());

@@ -334,9 +334,12 @@ public class InfoBox extends SwipeBackActivity {
                     public void onClick(View v) {
                         try {
                             if (Popup.confirm(context, "You are about to delete channel (" + text1.getText().toString() + ")\nYour followers will longer receive update from this channel...\nPress 'OK' to confirm!")) {
-                                // Removes the child keyed by the channel's display name. The live
-                                // listener then redraws the list without it.
-                                new GeneralHandler.FirebaseUtil(context).getFirebase().child(GeneralHandler.FirebaseUtil.FIREBASE_FEED_RSS_LIST).child(text1.getText().toString()).removeValue();
+                                // Removes the child under the key the channel was added with: an
+                                // RSS channel (its links hold "http" or ".") by its display name, a
+                                // Firebase channel by its channel name. The live listener then
+                                // redraws the list without it.
+                                String channel = rss.getText().toString();
+                                new GeneralHandler.FirebaseUtil(context).getFirebase().child(GeneralHandler.FirebaseUtil.FIREBASE_FEED_RSS_LIST).child(channel.contains("http") || channel.contains(".") ? text1.getText().toString() : channel).removeValue();
                             }
                         } catch (Exception ex) {
                             Popup.toast(context, "You cannot delete this\n" + ex.toString());
@@ -421,13 +424,12 @@ public class InfoBox extends SwipeBackActivity {
                             // unchanged, but the progress bar still hides.
                             HashMap<String, String> dd = (HashMap<String, String>) postSnapshot.getValue();
                             onlineData.add(dd);
-                            // Online rows are also added to allInfoBoxData so that search and back
-                            // navigation can see them.
-                            allInfoBoxData.add(dd);
                         }
 
                         // Online channels come first and built-in channels follow.
                         onlineData.addAll(initialList);
+                        // The whole list is what search and back navigation see.
+                        allInfoBoxData = onlineData;
                         setSimpleAdapter(onlineData);
 
                     } catch (Exception ex) {

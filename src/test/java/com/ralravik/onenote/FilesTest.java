@@ -2,12 +2,12 @@ package com.ralravik.onenote;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -97,9 +97,12 @@ public class FilesTest {
         return d != null && d.isShowing() && String.valueOf(shadowOf(d).getTitle()).contains(title);
     }
 
+    /**
+     * Job 15: save a note as a file (once with no folder picker), export its group, import a text
+     * file (refused), the group file and the note file, and open the text file in the pad.
+     */
     @Test
     public void exportImportAndOpenFiles() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
         addNote(db, "Plan", "Work", Note.Category.NOTE);
         addNote(db, "Mail", "Work", Note.Category.NOTE);
@@ -195,15 +198,20 @@ public class FilesTest {
         v.performClick();
     }
 
+    /** Posts: once the latest alert shows the text (also inside the app's waiting dialogs), the user presses the button. */
     static void whenShown(String text, int button) {
         Dialogs.then(new Runnable() {
             int tries;
+
             public void run() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 if (d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text)) {
                     d.getButton(button).performClick();
                 } else if (tries++ < 1000) {
-                    try { Thread.sleep(5); } catch (InterruptedException e) { }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                    }
                     Dialogs.then(this);
                 }
             }
