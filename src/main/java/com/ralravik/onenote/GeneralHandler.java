@@ -1723,7 +1723,13 @@ public class GeneralHandler {
 
         public void downloadFeeds(final String firebaseGroupName, final String addTo_groupName, final Category addTo_category) {
             if (!NetworkManager.isOnline(context)) {
-                Popup.toast(context, "Network required!");
+                // Called from the download task's worker thread, so the toast is shown on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Popup.toast(context, "Network required!");
+                    }
+                });
             } else {
                 try {
                     Log.e("path is:", ShareNote.getFeedPath(firebaseGroupName));
@@ -1755,7 +1761,7 @@ public class GeneralHandler {
                                     }
                                 }
                                 if (noteListPath.size() > 0) {
-                                    FeedsDownloadService.showNotificationUpdate(context, FeedsDownloadService.CURRENT_DOWNLOAD_LIST);
+                                    FeedsDownloadService.showNotificationUpdate(context, noteListPath);
                                 }
                             } catch (Exception ex) {
                                 Log.e("error daownload group", firebaseGroupName + "---" + ex.toString());
@@ -2321,7 +2327,7 @@ public class GeneralHandler {
         public Note rssToNote(String groupName, Category category, Category subCategory, RssItem rssItem) {
             if (rssItem == null)
                 return null;
-            String noteDataBody = DatabaseUtils.sqlEscapeString(rssItem.getDescription() + (rssItem.getContent() != null ? "<br><h2>Content<h2><hr>" + rssItem.getContent() : ""));
+            String noteDataBody = rssItem.getDescription() + (rssItem.getContent() != null ? "<br><h2>Content</h2><hr>" + rssItem.getContent() : "");
             try {
                 Date postDate = new Date();
                 String header = "<h2>" + rssItem.getTitle() + "</h2> from " + groupName + " <font style=\"color:#0000ff;float:right\"> &nbsp;&nbsp;" + DateTimeManager.getDateOnly_asText(postDate) + "</font><hr/><br/>";
