@@ -64,7 +64,7 @@ public class ClipboardTest {
         assertEquals("2", shown[0]);
         assertEquals("Eggs\nButter", shown[1]);
         EditText text = (EditText) editor.findViewById(R.id.editor);
-        assertTrue(text.getText().toString(), text.getText().toString().contains("Eggs<br>Butter"));
+        assertTrue(text.getText().toString(), text.getText().toString().contains("Eggs\nButter"));
 
         clipHistory(editor, dialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertEquals("Clipboard Cleared", ShadowToast.getTextOfLatestToast());
