@@ -2,6 +2,9 @@ package com.ralravik.onenote;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -80,6 +83,20 @@ public class EditorTest {
         File recent = new File(FileManager.getRalravikAppCustomDirectory(preview, GeneralHandler.NoteUtil.COLUMN_APP_DATA), GeneralHandler.NoteUtil.FILENAME_recentNote);
         waitFor(() -> FileManager.readObjectStream(recent).getData() instanceof List && ((List<?>) FileManager.readObjectStream(recent).getData()).size() == 2);
         assertEquals(1, ((List<ListItemHolder>) FileManager.readObjectStream(recent).getData()).get(1).id);
+
+        // Swiped from the left edge past the threshold, the reader slides away and closes.
+        View screen = preview.getSwipeBackLayout();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 200, 0));
+        for (int x = 20; x <= 300; x += 20)
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 300, 200, 0));
+        // Robolectric draws no frames: each frame's scroll step is run here.
+        for (int frame = 0; frame < 100 && !preview.isFinishing(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.computeScroll();
+        }
+        assertTrue(preview.isFinishing());
     }
 
     /** Opens the group's note in the reader, as a user taps it in the group's cards. */
