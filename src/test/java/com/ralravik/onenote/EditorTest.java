@@ -81,7 +81,7 @@ public class EditorTest {
         assertEquals("<i>edited</i>", db.getNote(1).getData());
 
         File recent = new File(FileManager.getRalravikAppCustomDirectory(preview, GeneralHandler.NoteUtil.COLUMN_APP_DATA), GeneralHandler.NoteUtil.FILENAME_recentNote);
-        waitFor(() -> FileManager.readObjectStream(recent).getData() instanceof List && ((List<?>) FileManager.readObjectStream(recent).getData()).size() == 2);
+        waitFor(() -> SearchTest.recentCount(recent) == 2);
         assertEquals(1, ((List<ListItemHolder>) FileManager.readObjectStream(recent).getData()).get(1).id);
 
         // Swiped from the left edge past the threshold, the reader slides away and closes.

@@ -82,8 +82,7 @@ public class SearchTest {
         for (int id : new int[]{3, 1}) {
             int before = recent.exists() ? 1 : 0;
             GeneralHandler.markNoteViewed(main, db.getNote(id));
-            NotesTest.waitFor(() -> FileManager.readObjectStream(recent).getData() instanceof List
-                    && ((List<?>) FileManager.readObjectStream(recent).getData()).size() > before);
+            NotesTest.waitFor(() -> recentCount(recent) > before);
         }
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_recentNote));
         PathActivity path = App.follow(main, PathActivity.class);
@@ -120,6 +119,12 @@ public class SearchTest {
         path.findViewById(R.id.fab).performClick();
         assertEquals("[]", shown(path));
         assertFalse(rss.exists());
+    }
+
+    /** The notes in the Recent file; it is read once, as the app may be writing it. */
+    static int recentCount(File recent) {
+        Object data = FileManager.readObjectStream(recent).getData();
+        return data instanceof List ? ((List<?>) data).size() : 0;
     }
 
     static final Predicate<Dialog> BUY = d -> {
