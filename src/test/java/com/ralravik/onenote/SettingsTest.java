@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,6 +104,22 @@ public class SettingsTest {
 
         answer("");
         assertTrue(launch().isFinishing());
+    }
+
+    /** The group list effect set on the screen turns the rows that scroll into view. */
+    @Test
+    public void listEffectTurnsRowsScrollingIn() {
+        for (int i = 0; i < 30; i++)
+            new MyDatabase(RuntimeEnvironment.getApplication()).addNoteGroupInfo(new NoteGroup("Group" + i, Note.Category.NOTE));
+        click(openSettings(App.start()), "fullscreen_jazzy_effects");
+        choose(ShadowDialog.getLatestDialog(), "Fan");
+        App.start();
+        ListView list = (ListView) FullNoteMainActivity.currentPageView.findViewById(android.R.id.list);
+        list.setSelection(20);
+        // laid out at once, so the rows that came in are seen before their turn animates back
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(70f, list.getChildAt(list.getChildCount() - 1).getRotation(), 0);
     }
 
     static PreferenceActivity openSettings(FullNoteMainActivity main) {
