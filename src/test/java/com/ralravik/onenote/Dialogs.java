@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
+import java.util.function.Consumer;
 
 /**
  * Lets the app's blocking dialogs run under Robolectric. They wait in a nested Looper.loop() and
@@ -25,6 +26,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public final class Dialogs {
     private static Thread watcher;
+    private static Dialog answered;
 
     private Dialogs() {
     }
@@ -68,12 +70,33 @@ public final class Dialogs {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    /** Posts: type the text in the latest dialog's field, then press its button (e.g. BUTTON_POSITIVE). */
+    /**
+     * Posts: once a dialog not answered yet shows, act on it. Prompts that open one after the
+     * other (a button's click is handled after the answers already posted) get one answer each.
+     */
+    public static void onNext(final Consumer<Dialog> act) {
+        then(new Runnable() {
+            int waits;
+
+            @Override
+            public void run() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || d == answered || !d.isShowing()) {
+                    if (waits++ < 1000) then(this);
+                    return;
+                }
+                answered = d;
+                act.accept(d);
+            }
+        });
+    }
+
+    /** Posts: type the text in the next dialog's field, then press its button (e.g. BUTTON_POSITIVE). */
     public static void answer(final String text, final int button) {
-        then(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
+        onNext(d -> {
             if (text != null) findEdit(d.getWindow().getDecorView()).setText(text);
-            ((AlertDialog) d).getButton(button).performClick();
+            if (d instanceof AlertDialog) ((AlertDialog) d).getButton(button).performClick();
+            else ((android.support.v7.app.AlertDialog) d).getButton(button).performClick();
         });
     }
 

@@ -66,8 +66,8 @@ public class ScreensTest {
         feedback.findViewById(R.id.feedback_mail).performClick();
         assertEquals("mailto:feedback@onenote.example", shadowOf(feedback).getNextStartedActivity().getDataString());
         // "Never", then not sure after all: asked again later
-        SettingsTest.press(null, DialogInterface.BUTTON_NEGATIVE);
-        SettingsTest.press(null, DialogInterface.BUTTON_NEGATIVE);
+        Dialogs.answer(null, DialogInterface.BUTTON_NEGATIVE);
+        Dialogs.answer(null, DialogInterface.BUTTON_NEGATIVE);
         feedback.findViewById(R.id.feedback_rate).performClick();
         assertEquals(14, feedbackCountDown(feedback));
         Dialogs.then(() -> {

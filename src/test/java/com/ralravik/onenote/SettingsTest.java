@@ -96,9 +96,9 @@ public class SettingsTest {
 
         answer("0000");
         answer("4321");
-        int before = answers;
         FullNoteMainActivity again = launch();
-        assertEquals(2, answers - before);
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "Account Password Required!".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
         assertFalse(again.isFinishing());
         assertTrue(ShadowToast.showedToast("Access denied!"));
 
@@ -184,36 +184,9 @@ public class SettingsTest {
         throw new AssertionError("no group " + name);
     }
 
-    private static Dialog answered;
-    static int answers;
-
     /** Types the text in the next dialog that opens and presses OK. */
     static void answer(String text) {
-        press(text, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /**
-     * Like Dialogs.answer, but waits for a dialog not answered yet, so prompts that open one after
-     * the other (a button's click is handled after the answers already posted) get one answer each.
-     */
-    static void press(final String text, final int button) {
-        Dialogs.then(new Runnable() {
-            int waits;
-
-            @Override
-            public void run() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d == answered) {
-                    if (waits++ < 50) Dialogs.then(this);
-                    return;
-                }
-                answered = d;
-                answers++;
-                if (text != null) Dialogs.findEdit(d.getWindow().getDecorView()).setText(text);
-                if (d instanceof AlertDialog) ((AlertDialog) d).getButton(button).performClick();
-                else ((android.support.v7.app.AlertDialog) d).getButton(button).performClick();
-            }
-        });
+        Dialogs.answer(text, DialogInterface.BUTTON_POSITIVE);
     }
 
     private static FullNoteMainActivity launch() {

@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
-    private static Dialog answered;
 
     @Before
     public void clearFirebase() {
@@ -109,7 +108,7 @@ public class SharingTest {
         assertEquals(3, list.getAdapter().getCount());  // the two shared notes and the welcome
 
         // "New": a note in the group the user picks.
-        press(DialogInterface.BUTTON_POSITIVE);
+        Dialogs.answer(null, DialogInterface.BUTTON_POSITIVE);
         pick("Select Group", "Home");
         row(list, "Trip").findViewById(R.id.btn_add).performClick();
         MyDatabase db = new MyDatabase(main);
@@ -117,7 +116,7 @@ public class SharingTest {
         assertEquals("Paris in May", added.getData());
 
         // "Merge": the shared note's text is appended to the note the user picks.
-        press(DialogInterface.BUTTON_NEUTRAL);
+        Dialogs.answer(null, DialogInterface.BUTTON_NEUTRAL);
         pick("Select Group", "Home");
         pick("Select Note", "List");
         row(list, "Shopping").findViewById(R.id.btn_add).performClick();
@@ -142,7 +141,7 @@ public class SharingTest {
 
         // Delete: the note leaves the inbox, and the list follows.
         inbox.onBackPressed();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Dialogs.answer(null, DialogInterface.BUTTON_POSITIVE);
         row(list, "Trip").findViewById(R.id.btn_delete).performClick();
         idle();
         assertNull(read("inbox/bob/2"));
@@ -220,26 +219,9 @@ public class SharingTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Posts: once a dialog not answered yet shows, act on it. */
-    private static void onNextDialog(final Consumer<Dialog> act) {
-        Dialogs.then(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d == null || d == answered || !d.isShowing()) {
-                onNextDialog(act);
-                return;
-            }
-            answered = d;
-            act.accept(d);
-        });
-    }
-
-    private static void press(final int button) {
-        onNextDialog(d -> ((AlertDialog) d).getButton(button).performClick());
-    }
-
     /** Answers the next input dialogs in a row with these texts. */
     private static void type(final String... texts) {
-        onNextDialog(d -> {
+        Dialogs.onNext(d -> {
             Dialogs.findEdit(d.getWindow().getDecorView()).setText(texts[0]);
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             if (texts.length > 1) type(Arrays.copyOfRange(texts, 1, texts.length));
@@ -248,7 +230,7 @@ public class SharingTest {
 
     /** Picks the row named item in the next group or note picker (NOTE category). */
     private static void pick(final String title, final String item) {
-        onNextDialog(d -> {
+        Dialogs.onNext(d -> {
             assertEquals(title, ((TextView) d.findViewById(R.id.lbl_title)).getText().toString());
             ListView list = (ListView) d.findViewById(android.R.id.list);
             Spinner category = (Spinner) d.findViewById(R.id.combo_category);
