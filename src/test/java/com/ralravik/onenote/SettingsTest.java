@@ -97,8 +97,8 @@ public class SettingsTest {
         answer("0000");
         answer("4321");
         FullNoteMainActivity again = launch();
-        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                && "Account Password Required!".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).count());
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+                && "Account Password Required!".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))).count());
         assertFalse(again.isFinishing());
         assertTrue(ShadowToast.showedToast("Access denied!"));
 
