@@ -13,7 +13,6 @@ import com.ralravik.easytask.FileManager;
 import com.ralravik.onenote.database.MyDatabase;
 import com.ralravik.onenote.model.ListItemHolder;
 import com.ralravik.onenote.model.Note;
-import com.ralravik.onenote.model.Path;
 import com.ralravik.richtext.RTEditText;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,7 +35,7 @@ import java.util.List;
 import jp.wasabeef.richeditor.RichEditor;
 
 import static com.ralravik.onenote.NotesTest.answers;
-import static com.ralravik.onenote.NotesTest.waitFor;
+import static com.ralravik.onenote.App.waitFor;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;

@@ -118,7 +118,7 @@ public class FeedsTest {
 
         setOnline(true);
         common = refresh(common);
-        waitFor(() -> "InfoBox Updated (3)".equals(title()));
+        App.waitFor(() -> "InfoBox Updated (3)".equals(title()));
         assertEquals(3, db.getNoteCount("Tech", Note.Category.COMMON));
         String chips = db.getNote(db.getNoteId(new Path("Chips", "Tech", Note.Category.COMMON))).getData();
         assertTrue(chips, chips.contains("<hr/><br/>About Chips, it's new<br><h2>Content</h2><hr>Chips in full<br>"));
@@ -126,7 +126,7 @@ public class FeedsTest {
         feeds.put("/tech.xml", rss("Chips", "Phones", "Robots"));
         notifications().cancelAll();
         refresh(common);
-        waitFor(() -> "InfoBox Updated (1)".equals(title()));
+        App.waitFor(() -> "InfoBox Updated (1)".equals(title()));
         assertEquals(4, db.getNoteCount("Tech", Note.Category.COMMON));
     }
 
@@ -152,11 +152,11 @@ public class FeedsTest {
 
         notifications().cancelAll();
         subscribe(list, "Town News");
-        waitFor(() -> db.getNoteCount("Town News", Note.Category.COMMON) == 2 && notification() != null);
+        App.waitFor(() -> db.getNoteCount("Town News", Note.Category.COMMON) == 2 && notification() != null);
         subscribe(list, "Town News");
         assertEquals("NoteGroup Exist in [COMMON]", ShadowToast.getTextOfLatestToast());
         subscribe(list, "Ann Diary");
-        waitFor(() -> db.isNoteExists(new Path("Hello", "Ann Diary", Note.Category.COMMON)));
+        App.waitFor(() -> db.isNoteExists(new Path("Hello", "Ann Diary", Note.Category.COMMON)));
 
         // post a note to the own channel: first offline, then it reaches the channel's subscribers
         setOnline(false);
@@ -164,7 +164,7 @@ public class FeedsTest {
         assertEquals("Network required!", ShadowToast.getTextOfLatestToast());
         setOnline(true);
         post(list, "Kitchen", "Recipe");
-        waitFor(() -> db.isNoteExists(new Path("Recipe", "Ann Diary", Note.Category.COMMON)));
+        App.waitFor(() -> db.isNoteExists(new Path("Recipe", "Ann Diary", Note.Category.COMMON)));
         assertEquals("soup", db.getNote(db.getNoteId(new Path("Recipe", "Ann Diary", Note.Category.COMMON))).getData());
 
         Dialogs.answer("CNN", DialogInterface.BUTTON_POSITIVE);
@@ -187,7 +187,7 @@ public class FeedsTest {
         InfoBox box = openInfoBox();
         setOnline(false);
         subscribe((ListView) box.findViewById(android.R.id.list), "Ann Diary");
-        waitFor(() -> "Network required!".equals(ShadowToast.getTextOfLatestToast()));
+        App.waitFor(() -> "Network required!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signed in as ann, with an online RSS channel of bob's and ann's own Firebase channel, from the drawer. */
@@ -303,7 +303,7 @@ public class FeedsTest {
 
     /** The COMMON groups the app seeds at its first start point outside: the user turns their sync off. */
     static void builtInGroupsOff(MyDatabase db) throws Exception {
-        waitFor(() -> db.isNoteGroupExists(new Path("Ralravik Update (Blog)", Note.Category.COMMON)));
+        App.waitFor(() -> db.isNoteGroupExists(new Path("Ralravik Update (Blog)", Note.Category.COMMON)));
         for (NoteGroup g : db.getNoteGroupList(Note.Category.COMMON, false)) {
             g.setShouldDownloadRss(false);
             assertTrue(db.updateNoteGroup(g).isSuccess());
@@ -318,7 +318,7 @@ public class FeedsTest {
         assertEquals(FeedsDownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(FeedsDownloadService.class, service).create().startCommand(0, 1);
         NoteListSimpleActivity reopened = App.follow(screen, NoteListSimpleActivity.class);
-        waitFor(() -> lists(reopened, "Tech"));
+        App.waitFor(() -> lists(reopened, "Tech"));
         return reopened;
     }
 
@@ -341,12 +341,4 @@ public class FeedsTest {
         return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +54,7 @@ public class FilesTest {
 
         pickCategory(R.id.category_note);
         drawer(main, R.id.nav_backupNote);
-        waitFor(() -> shown("Backup Information"));
+        App.waitFor(() -> shown("Backup Information"));
         File dir = GeneralHandler.NoteUtil.DIRECTORY_BACKUP;
         String[] files = dir.list();
         Arrays.sort(files);
@@ -70,7 +68,7 @@ public class FilesTest {
         pickCategory(R.id.category_note);
         whenShown("Restore data finished", DialogInterface.BUTTON_POSITIVE);
         drawer(main, R.id.nav_restoreNote);
-        waitFor(() -> db.getNoteList(false, "Work", Note.Category.NOTE).size() == 2 && db.isNoteExists(new Path("Poem", "Home", Note.Category.NOTE)));
+        App.waitFor(() -> db.getNoteList(false, "Work", Note.Category.NOTE).size() == 2 && db.isNoteExists(new Path("Poem", "Home", Note.Category.NOTE)));
         assertEquals("<b>Poem</b> text", db.getNote(db.getNoteId(new Path("Poem", "Home", Note.Category.NOTE))).getData());
         assertEquals(0, db.getNoteGroupList(Note.Category.BUY, false).size());
 
@@ -79,7 +77,7 @@ public class FilesTest {
         deleteAll(main, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, db.getNoteGroupList(Note.Category.NOTE, false).size() + db.getNoteGroupList(Note.Category.BUY, false).size());
         File shop = new File(dir, "shop.buy.1notegroup");
-        waitFor(() -> FileManager.readObjectStream(shop).getData() instanceof NoteGroup);
+        App.waitFor(() -> FileManager.readObjectStream(shop).getData() instanceof NoteGroup);
         assertEquals("Eggs", ((NoteGroup) FileManager.readObjectStream(shop).getData()).getNotes().get(0).getName());
     }
 
@@ -111,14 +109,14 @@ public class FilesTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(main.getWindow().getDecorView(), "Work");
         NoteListActivity work = App.follow(main, NoteListActivity.class);
-        waitFor(() -> find(work.getWindow().getDecorView(), "Plan") != null);
+        App.waitFor(() -> App.find(work.getWindow().getDecorView(), "Plan") != null);
 
         File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
         out.mkdirs();
         // save the note as a file from its reader: first with no folder picker installed
         click(work.getWindow().getDecorView(), "Plan");
         Preview plan = App.follow(work, Preview.class);
-        waitFor(() -> plan.note != null);
+        App.waitFor(() -> plan.note != null);
         plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_saveAs));
         assertEquals("No Explorer Found (Install ES explorer)", ShadowToast.getTextOfLatestToast());
         installFolderPicker();
@@ -182,18 +180,8 @@ public class FilesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     static void click(View root, String text) {
-        View v = find(root, text);
+        View v = App.find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
@@ -237,12 +225,4 @@ public class FilesTest {
         main.onNavigationItemSelected(item);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -51,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -165,7 +163,7 @@ public class NoteGroupsTest {
         Dialogs.answer("pw", DialogInterface.BUTTON_POSITIVE);
         row.performClick();
         NoteListActivity group = App.follow(main, NoteListActivity.class);
-        waitFor(() -> group.getSupportFragmentManager().getFragments().size() == 2);
+        App.waitFor(() -> group.getSupportFragmentManager().getFragments().size() == 2);
         assertEquals(2, cards(group, NoteList_AllFragment.class));
         assertEquals(1, cards(group, NoteList_FavoritesFragment.class));
 
@@ -300,7 +298,7 @@ public class NoteGroupsTest {
         Note buy = new Note("Milk", "two", Note.Category.BUY);
         buy.setGroupName("Shop");
         db().addNote(buy);
-        waitFor(() -> title.getText().toString().equals("Beta"));
+        App.waitFor(() -> title.getText().toString().equals("Beta"));
 
         header.findViewById(R.id.btn_favourite).performClick();
         assertTrue(db().getNote(db().getNoteId(new Path("Beta", "Work", Note.Category.NOTE))).getNoteInfo().getBookmark());
@@ -326,7 +324,7 @@ public class NoteGroupsTest {
     /** The group list of a category's tab, once the main screen's pages (built on a thread) show. */
     static ListView tabList(FullNoteMainActivity main, Note.Category category) throws Exception {
         ViewPager pager = (ViewPager) main.findViewById(R.id.container);
-        waitFor(() -> pager.getAdapter() != null);
+        App.waitFor(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (((FullNoteMainActivity.PlaceholderFragment) f).category == category)
@@ -360,7 +358,7 @@ public class NoteGroupsTest {
                 Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
                 views.setAccessible(true);
                 List<View> roots = (List<View>) views.get(WindowManagerGlobal.getInstance());
-                ListView menu = find(roots.get(roots.size() - 1), ListView.class);
+                ListView menu = (ListView) App.find(roots.get(roots.size() - 1), ListView.class);
                 for (int i = 0; i < menu.getAdapter().getCount(); i++)
                     if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
                         menu.performItemClick(null, i, i);
@@ -373,26 +371,8 @@ public class NoteGroupsTest {
         });
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     static MyDatabase db() {
         return new MyDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static int cards(FragmentActivity a, Class<?> tab) {
@@ -411,7 +391,7 @@ public class NoteGroupsTest {
 
     static ListAdapter shownList(NoteListSimpleActivity a) throws Exception {
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        App.waitFor(() -> list.getAdapter() != null);
         return list.getAdapter();
     }
 

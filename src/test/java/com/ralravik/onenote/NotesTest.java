@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -80,7 +78,7 @@ public class NotesTest {
             d.findViewById(R.id.btn_date).performClick();
             Dialogs.then(() -> {
                 AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-                ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2040, 0, 2);
+                ((DatePicker) App.find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2040, 0, 2);
                 picker.getButton(BUTTON_POSITIVE).performClick();
                 Dialogs.then(() -> d.findViewById(R.id.btn_ok).performClick());
             });
@@ -101,7 +99,7 @@ public class NotesTest {
         beta.getNoteInfo().setRemindDate(new Date(System.currentTimeMillis() + 86400000L));
         db.updateNote(beta);
         NoteListActivity group = open(start(), "Trip");
-        waitFor(() -> shows(group, "Gamma"));
+        App.waitFor(() -> shows(group, "Gamma"));
 
         more(group, "Alpha", 3);
         assertTrue(db.getNote(1).getNoteInfo().getBookmark());
@@ -148,7 +146,7 @@ public class NotesTest {
         MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "a");
         notes("Home", Note.Category.NOTE, "Target", "t");
         NoteListActivity group = open(start(), "Trip");
-        waitFor(() -> shows(group, "Alpha"));
+        App.waitFor(() -> shows(group, "Alpha"));
         more(group, "Alpha", 8);
         NoteDetail detail = App.follow(group, NoteDetail.class);
         assertEquals("Alpha", ((TextView) detail.findViewById(R.id.lbl_title)).getText().toString());
@@ -236,49 +234,26 @@ public class NotesTest {
         return App.follow(main, NoteListActivity.class);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static Note stored(String name, String group, Note.Category category) {
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
         return db.getNote(db.getNoteId(new Path(name, group, category)));
     }
 
     static boolean shows(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text) != null;
+        return App.find(screen.getWindow().getDecorView(), text) != null;
     }
 
     /** Clicks what shows the text, or its nearest parent that takes clicks. */
     static void click(Activity screen, String text) {
-        View row = find(screen.getWindow().getDecorView(), text);
+        View row = App.find(screen.getWindow().getDecorView(), text);
         assertNotNull(text, row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
     }
 
-    /** The first view that is of the class, or a TextView showing the text. */
-    static View find(View v, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(v) : v instanceof TextView && what.equals(((TextView) v).getText().toString()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), what);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** The list row or card that shows the text. */
     static View item(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
+        View v = App.find(screen.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof ListView || v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
@@ -286,7 +261,7 @@ public class NotesTest {
     /** Opens the options of the note's card or row and chooses the item at the position. */
     static void more(Activity screen, String note, int position) {
         Dialogs.then(() -> {
-            ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+            ListView list = (ListView) App.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         });
         View more = item(screen, note).findViewById(R.id.img_option);

@@ -91,12 +91,7 @@ public class PadTest {
     @Test
     public void padOpensFromSidePanelNotificationAndInboxReply() {
         SidePanel panel = Robolectric.buildActivity(SidePanel.class).setup().get();
-        ListView favourites = (ListView) panel.findViewById(android.R.id.list);
-        for (int i = 0; i < favourites.getAdapter().getCount(); i++) {
-            View row = favourites.getAdapter().getView(i, null, favourites);
-            if ("Write".equals(((TextView) row.findViewById(R.id.text1)).getText().toString()))
-                favourites.performItemClick(row, i, i);
-        }
+        SidebarTest.open(panel, "Write");
         App.started(panel, OneNotePad.class);
 
         Robolectric.buildService(SidebarTouchDetectService.class).create();

@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,20 +82,10 @@ public class RemindersTest {
     /** Clicks the item of the popup menu now showing over {@code activity}. */
     static void pick(Activity activity, int itemId) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        ListView list = find(windows.get(windows.size() - 1), ListView.class);
+        ListView list = (ListView) App.find(windows.get(windows.size() - 1), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId)
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, itemId);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Fires the alarm as the system does and opens the screen the broadcast starts. */

@@ -109,12 +109,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, market.findViewById(R.id.market_empty).getVisibility());
 
         SidePanel panel = Robolectric.buildActivity(SidePanel.class).setup().get();
-        ListView favourites = (ListView) panel.findViewById(android.R.id.list);
-        for (int i = 0; i < favourites.getAdapter().getCount(); i++) {
-            View row = favourites.getAdapter().getView(i, null, favourites);
-            if ("Market".equals(((TextView) row.findViewById(R.id.text1)).getText().toString()))
-                favourites.performItemClick(row, i, i);
-        }
+        SidebarTest.open(panel, "Market");
         App.follow(panel, CommonMarket_2.class);
     }
 }

@@ -82,7 +82,7 @@ public class SearchTest {
         for (int id : new int[]{3, 1}) {
             int before = recent.exists() ? 1 : 0;
             GeneralHandler.markNoteViewed(main, db.getNote(id));
-            NotesTest.waitFor(() -> recentCount(recent) > before);
+            App.waitFor(() -> recentCount(recent) > before);
         }
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_recentNote));
         PathActivity path = App.follow(main, PathActivity.class);
@@ -106,7 +106,7 @@ public class SearchTest {
         assertNull(db.getNote(3));
         assertNull(db.getNote(4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(NotesTest.find(path.getWindow().getDecorView(), "Data Deleted"));
+        assertNotNull(App.find(path.getWindow().getDecorView(), "Data Deleted"));
         answers(BUY);
         path.findViewById(R.id.btn_reload).performClick();
         assertEquals("[Milk]", shown(path));

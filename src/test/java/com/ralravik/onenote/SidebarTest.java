@@ -166,7 +166,8 @@ public class SidebarTest {
         return -1;
     }
 
-    private static void open(SidePanel panel, String name) {
+    /** Taps the favourite with that name in the side panel. */
+    static void open(SidePanel panel, String name) {
         int i = row(panel, name);
         list(panel).performItemClick(list(panel).getAdapter().getView(i, null, list(panel)), i, i);
     }
