@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.startapp.android.publish.nativead.NativeAdDetails;
+import com.startapp.android.publish.nativead.StartAppNativeAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,17 +106,58 @@ public class ScreensTest {
             assertFalse(String.valueOf(i.getComponent()).contains(SplashScreen.class.getName()));
     }
 
-    /** Job 29: the market, from the drawer and the side panel, shows no ads and says so. */
+    /** Job 29: the market lists the native ads the ad SDK gives, a tap reaching the ad; when it gives none, it says so. */
     @Test
-    public void marketShowsEmptyAdList() {
+    public void marketListsAdsOrSaysNone() {
         FullNoteMainActivity main = App.start();
+        List<String> clicked = new ArrayList<>();
+        StartAppNativeAd.serve(Arrays.asList(ad("Chess", clicked), ad("Maps", clicked)));
         nav(main, R.id.nav_common_market);
         CommonMarket_2 market = App.follow(main, CommonMarket_2.class);
-        assertEquals(0, ((RecyclerView) market.findViewById(R.id.market_list)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, market.findViewById(R.id.market_empty).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = (RecyclerView) market.findViewById(R.id.market_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Maps", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, market.findViewById(R.id.market_empty).getVisibility());
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Chess"), clicked);
 
+        StartAppNativeAd.serve(new ArrayList<NativeAdDetails>());
         SidePanel panel = Robolectric.buildActivity(SidePanel.class).setup().get();
         SidebarTest.open(panel, "Market");
-        App.follow(panel, CommonMarket_2.class);
+        CommonMarket_2 none = App.follow(panel, CommonMarket_2.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.market_empty).getVisibility());
+    }
+
+    private static NativeAdDetails ad(final String title, final List<String> clicked) {
+        return new NativeAdDetails() {
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDescription() {
+                return "About " + title;
+            }
+
+            public float getRating() {
+                return 4;
+            }
+
+            public String getCategory() {
+                return "Games";
+            }
+
+            public Bitmap getImageBitmap() {
+                return null;
+            }
+
+            public void sendImpression(Context context) {
+            }
+
+            public void sendClick(Context context) {
+                clicked.add(title);
+            }
+        };
     }
 }

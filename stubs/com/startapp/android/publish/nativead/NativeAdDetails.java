@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * One native ad. The stand-in never delivers ads, so nothing implements this.
+ * One native ad. The stand-in gives only the ads a test serves, so only tests implement this.
  */
 public interface NativeAdDetails {
     String getTitle();

@@ -1,0 +1,10 @@
+// A stand-in for the StartApp ad SDK (com.startapp.android.publish), which is an outside ad
+// service. It holds only the members the app calls, and it shows no ads.
+package com.startapp.android.publish;
+
+/** Told on the main thread whether a load gave ads. */
+public interface AdEventListener {
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
