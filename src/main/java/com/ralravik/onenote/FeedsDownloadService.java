@@ -168,20 +168,17 @@ public class FeedsDownloadService extends Service {
                     }
                 }
             } else {
-                // When offline, nothing is downloaded, and any exception from showing the toast is
-                // ignored.
-                try {
-                    Popup.toast(context, "Internet needed");
-                } catch (Exception e) {
-                }
+                // When offline, nothing is downloaded; onPostExecute shows the message on the
+                // main thread.
+                return "Internet needed";
             }
-            // The result is always null, and onPostExecute does nothing with it.
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) Popup.toast(context, s);
         }
     }
 }

@@ -345,6 +345,9 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
                                 @Override
                                 public void onPageSelected(int position) {
+                                    // the tab moved to lists its groups as the database holds them now
+                                    categoryType = Note.Category.getIndex(position);
+                                    refreshListView();
                                 }
 
                                 @Override
@@ -785,13 +788,13 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                     };
 
 
-                    // show a new random note in the widget every WIDGET_TIME seconds
+                    // show a new random note in the widget every WIDGET_TIME seconds, at least every second
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.obtainMessage(1, widgetView).sendToTarget();
                         }
-                    }, 0, (1000 * WIDGET_TIME));
+                    }, 0, (1000 * Math.max(1, WIDGET_TIME)));
 
 
                     mList.addHeaderView(widgetView);

@@ -173,6 +173,7 @@ public class GeneralHandler {
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(self.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(PendingIntent.getBroadcast(self, intent_id, new Intent(BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER), PendingIntent.FLAG_UPDATE_CURRENT));
         Popup.toast(self, "Event alarm canceled");
     }
 
@@ -317,6 +318,7 @@ public class GeneralHandler {
                                             data = "http://" + data;
                                         }
                                         note.setData(data);
+                                        if (StringManager.isEmpty(note.getName())) note.setName(Uri.parse(data).getHost());
                                         note.getNoteInfo().setAuthor("");
                                     }
                                     note.setName(note.getName());
@@ -2050,12 +2052,12 @@ public class GeneralHandler {
                             noteActivity(context, Operation.Mode.READ, noteId);
                         }
                         return noteId;
-                    } else if (FileManager.readObjectStream(fileName).getData() instanceof NoteGroup) {
-                        if (Popup.confirm(context, "NoteGroup Selected instead, Will you like to add it?")) {
-                            readNoteGroup(fileName);
-                        }
                     } else {
                         Popup.confirm(context, "Cannot add note\n" + result.getStatusMessage());
+                    }
+                } else if (FileManager.readObjectStream(fileName).getData() instanceof NoteGroup) {
+                    if (Popup.confirm(context, "NoteGroup Selected instead, Will you like to add it?")) {
+                        readNoteGroup(fileName);
                     }
                 }
             } catch (Exception ex) {
@@ -2148,10 +2150,10 @@ public class GeneralHandler {
                             NoteGroup toProcessData = (NoteGroup) FileManager.readObjectStream(f).getData();
                             noteGroups.add(toProcessData);
                             if (category == toProcessData.getCategory()) {
-                                result_buffer.append(database.addNoteGroup(context, toProcessData, true));
+                                result_buffer.append(database.addNoteGroup(context, toProcessData, false));
                                 result_buffer.append("\n--------------------------------------------------\n\n");
                             } else if (category == Category.ALL) {
-                                result_buffer.append(database.addNoteGroup(context, toProcessData, true));
+                                result_buffer.append(database.addNoteGroup(context, toProcessData, false));
                                 result_buffer.append("\n--------------------------------------------------\n\n");
                             }
                         }

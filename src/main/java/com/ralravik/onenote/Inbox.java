@@ -292,6 +292,7 @@ public class Inbox extends SwipeBackActivity {
                                       Note note = new Note(text1.getText().toString(), summary.getText().toString(), path.category);
                                       note.setGroupName(path.groupName);
                                       Note.NoteInfo noteInfo = new Note.NoteInfo(author.getText().toString(), "", "");
+                                      note.setNoteInfo(noteInfo);
 
                                       Manager.MethodResult result1 = new MyDatabase(Inbox.this).addNote(note);
                                       Popup.toast(Inbox.this, result1.getStatusMessage());
@@ -384,6 +385,7 @@ public class Inbox extends SwipeBackActivity {
 
                     try {
                         List<HashMap<String, String>> onlineData = new ArrayList<HashMap<String, String>>();
+                        allInBoxData.clear();
 
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             // Logged at error level for every entry.
@@ -395,7 +397,7 @@ public class Inbox extends SwipeBackActivity {
 
                             onlineData.add(entry);
 
-                            // This is the only place the search list is filled.
+                            // This is the only place the search list is filled, afresh on each delivery.
                             allInBoxData.add(entry);//kept for search
 
                         }

@@ -60,8 +60,8 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
     public static VerticalListAdapter noteListVerticalActivityAdapter;
     JazzyListView mList=null;
     /**
-     * Each loading branch overwrites this before the menu is built, and onCreateOptionsMenu
-     * inflates whatever value it holds at that moment.
+     * Each loading branch overwrites this, and the menu is built again once loading ends;
+     * onCreateOptionsMenu inflates whatever value it holds at that moment.
      */
     int menuLink=R.menu.notelist_menu;
 
@@ -183,7 +183,7 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                                 }
                             });
                             //Hold list of all notes in this group
-                            listItemHolders=GeneralHandler.getNotes(NoteListSimpleActivity.this, n_groupName, n_category, false);
+                            listItemHolders=readList();
                             noteListVerticalActivityAdapter=new VerticalListAdapter(NoteListSimpleActivity.this, R.layout.group_list, listItemHolders,false,true);
                             break;
 
@@ -195,7 +195,7 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                                     NoteListSimpleActivity.this.setTitle(n_category.name());
                                 }
                             });
-                            listItemHolders=GeneralHandler.getAllNotes(NoteListSimpleActivity.this,n_category, false);
+                            listItemHolders=readList();
                             noteListVerticalActivityAdapter=new VerticalListAdapter(NoteListSimpleActivity.this, R.layout.group_list, listItemHolders, false,true);
                             break;
                         case ACTION_PERFORM_ALLFAVOURITE:
@@ -206,8 +206,8 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                                     NoteListSimpleActivity.this.setTitle(n_category.name() + "-STARR");
                                 }
                             });
-                            // Same query as all notes, but with the favourites flag set to true.
-                            listItemHolders=GeneralHandler.getAllNotes(NoteListSimpleActivity.this,n_category, true);
+                            // Same query as all notes, but with the favourites flag set to true (readList).
+                            listItemHolders=readList();
                             noteListVerticalActivityAdapter=new VerticalListAdapter(NoteListSimpleActivity.this, R.layout.group_list, listItemHolders, false,true);
                             break;
                     }
@@ -221,6 +221,8 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
                     if(listItemHolders!=null){
                         mList.setAdapter(noteListVerticalActivityAdapter);
                     }
+                    // menuLink is set now; the menu may have been built before.
+                    invalidateOptionsMenu();
 
                     pd.hide();
                     super.onPostExecute(aVoid);
@@ -234,6 +236,12 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
             pd.hide();
             Log.e("error in 2425",e.toString());
         }
+    }
+
+    /** The notes this screen lists, read from the database: a group's, or all (or the starred) of a category. */
+    public List<ListItemHolder> readList() {
+        return ACTION_PERFORM_LISTGROUP_ITEM.equals(actionPerform) ? GeneralHandler.getNotes(this, n_groupName, n_category, false)
+                : GeneralHandler.getAllNotes(this, n_category, ACTION_PERFORM_ALLFAVOURITE.equals(actionPerform));
     }
 
     @Override

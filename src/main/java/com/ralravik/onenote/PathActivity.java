@@ -486,6 +486,8 @@ public class PathActivity extends SwipeBackActivity {
 								}
 								Popup.toast(context,"action completed");
 								status = true;
+								listItemHolders.clear();
+								pathRecyclerAdapter.swap(listItemHolders);
 								break;
 						}
 

@@ -327,9 +327,9 @@ public boolean saveNote(){
 
                 break;
             case R.id.insert_date:
-                // Date text followed by the time with ':' as separator, framed by line breaks and
-                // rules.
-                insertIntoEditor("<br><hr>" + DateTimeManager.getDateOnly_asText(new Date()) + DateTimeManager.getTime(':') + "<hr><br>");
+                // Date text, a space, then the time with ':' as separator, framed by line breaks
+                // and rules.
+                insertIntoEditor("<br><hr>" + DateTimeManager.getDateOnly_asText(new Date()) + " " + DateTimeManager.getTime(':') + "<hr><br>");
                 break;
             case R.id.insert_authourName:
                 insertIntoEditor("<br><hr> By " + new AccountPref(this).getUserAccountInfo().getNames() + "<br>&nbsp;&nbsp;On " + DateTimeManager.getDateOnly_asText(new Date()) + "<br>");
@@ -373,7 +373,8 @@ public boolean saveNote(){
                 break;
 
             case R.id.action_delete:
-              GeneralHandler.deleteNote(this,note.getId());
+              if (GeneralHandler.deleteNote(this,note.getId()))
+                  finish();
                 break;
                 case R.id.action_more:
                         GeneralHandler.noteDetailActivity(PrettyEditor.this,note.getName(),note.getGroupName(),note.getCategory());

@@ -136,7 +136,7 @@ public class EditorTest {
         shadowOf(editor).clickMenuItem(R.id.insert_date);
         screen.pause();
         String saved = db.getNote(1).getData();
-        assertTrue(saved, saved.contains("<b>first</b>") && saved.contains(DateTimeManager.getDateOnly_asText(new Date())));
+        assertTrue(saved, saved.contains("<b>first</b>") && saved.contains(DateTimeManager.getDateOnly_asText(new Date()) + " "));
         screen.resume();
 
         // A clip from the history, the author and a box go in as text, not as markup.
@@ -176,6 +176,7 @@ public class EditorTest {
         answers(null, BUTTON_POSITIVE);
         shadowOf(editor).clickMenuItem(R.id.action_delete);
         assertNull(db.getNote(1));
+        assertTrue(editor.isFinishing());
         // Back in the reader, the note is gone and it says so.
         Robolectric.buildActivity(Preview.class, preview.getIntent()).setup();
         waitFor(() -> "No Note Here...".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

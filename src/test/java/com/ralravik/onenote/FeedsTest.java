@@ -113,6 +113,7 @@ public class FeedsTest {
 
         setOnline(false);
         common = refresh(common);
+        App.waitFor(() -> ShadowToast.showedToast("Internet needed"));
         assertEquals(0, db.getNoteCount("Tech", Note.Category.COMMON));
         assertNull(notification());
 
@@ -310,10 +311,11 @@ public class FeedsTest {
         }
     }
 
-    /** The screen's Refresh: starts the download service (run here as the system would) and reopens, listing Tech. */
+    /** The screen's menu Refresh: starts the download service (run here as the system would) and reopens, listing Tech. */
     static NoteListSimpleActivity refresh(NoteListSimpleActivity screen) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh_category));
+        App.waitFor(() -> lists(screen, "Tech"));
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_refresh_category));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FeedsDownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(FeedsDownloadService.class, service).create().startCommand(0, 1);

@@ -60,6 +60,14 @@ public class FilesTest {
         Arrays.sort(files);
         assertEquals("[home.note.1notegroup, work.note.1notegroup]", Arrays.toString(files));
 
+        // restored over the groups still there, a deleted note comes back
+        db.deleteNote(db.getNoteId(new Path("Mail", "Work", Note.Category.NOTE)));
+        pickCategory(R.id.category_note);
+        whenShown("Restore data finished", DialogInterface.BUTTON_POSITIVE);
+        drawer(main, R.id.nav_restoreNote);
+        App.waitFor(() -> db.isNoteExists(new Path("Mail", "Work", Note.Category.NOTE)));
+        main = App.follow(main, FullNoteMainActivity.class);
+
         main = deleteAll(main, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, db.getNoteGroupList(Note.Category.NOTE, false).size());
         main = deleteAll(main, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE);
@@ -152,6 +160,13 @@ public class FilesTest {
         pick(home, new File(out, "plan.work.note.1note"));
         assertEquals("Note Added", ShadowToast.getTextOfLatestToast());
         assertTrue(db.isNoteExists(new Path("Plan", "Home", Note.Category.NOTE)));
+        // a group file chosen there is offered as a group
+        db.deleteNoteGroup(db.getNoteGroupId(new Path("Work", Note.Category.NOTE)), false);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_import));
+        whenShown("NoteGroup Selected instead", DialogInterface.BUTTON_POSITIVE);
+        whenShown("visit group", DialogInterface.BUTTON_NEGATIVE);
+        pick(home, group);
+        assertEquals(2, db.getNoteGroup(new Path("Work", Note.Category.NOTE), false, true).getNotes().size());
 
         // an outside text file opens in the pad
         drawer(main, R.id.nav_externalNote);

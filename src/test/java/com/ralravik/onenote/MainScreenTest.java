@@ -1,7 +1,10 @@
 package com.ralravik.onenote;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import com.ralravik.onenote.model.Note;
 import com.ralravik.onenote.model.NoteGroup;
@@ -46,5 +49,11 @@ public class MainScreenTest {
         assertEquals("Change log", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(Arrays.asList("Work"), NoteGroupsTest.groupsShown(main, Note.Category.NOTE));
         assertEquals(Arrays.asList("Trip"), NoteGroupsTest.groupsShown(main, Note.Category.EVENT));
+        assertOpaque(main.findViewById(R.id.nav_view));
+    }
+
+    /** A drawer has a background of its own, so its items are not drawn over the screen below. */
+    static void assertOpaque(View drawer) {
+        assertEquals(0xff, Color.alpha(((ColorDrawable) drawer.getBackground()).getColor()));
     }
 }

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralravik.easytask.DatabaseHelper;
@@ -76,8 +77,16 @@ public class NoteGroupsTest {
         main.findViewById(R.id.fab).performClick();
         assertTrue(refused[0]);
         assertTrue(groupsShown(main, Note.Category.NOTE).containsAll(Arrays.asList("Home", "Work")));
+        Dialogs.then(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.txt_name)).setText("Birthdays");
+            ((Spinner) d.findViewById(R.id.combo_category)).setSelection(1);
+            d.findViewById(R.id.btn_ok).performClick();
+        });
+        main.findViewById(R.id.fab).performClick();
 
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1, false);
+        assertEquals(Arrays.asList("Birthdays"), groupsShown(main, Note.Category.EVENT));
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.txt_name)).setText("Trip");
@@ -89,7 +98,7 @@ public class NoteGroupsTest {
         NoteGroup trip = db().getNoteGroup(new Path("Trip", Note.Category.EVENT), false, false);
         assertEquals("july", trip.getSummary());
         assertEquals("pw", trip.getPassword());
-        assertEquals(Arrays.asList("Trip"), groupsShown(main, Note.Category.EVENT));
+        assertEquals(Arrays.asList("Birthdays", "Trip"), groupsShown(main, Note.Category.EVENT));
     }
 
     /** Job 3: a group's options, from a long press and from its manage button. */
@@ -119,29 +128,32 @@ public class NoteGroupsTest {
         });
         row.performLongClick();
         assertTrue(db().getNoteId(new Path("Plan", "Work", Note.Category.NOTE)) > 0);
+        assertEquals("1", ((TextView) row(list, "Work").findViewById(R.id.lbl_category_size)).getText().toString());
 
         View manage = row(list, "Work").findViewById(R.id.btn_manage);
-        choose(101); // edit
+        choose(101); // edit: the row shows the new name
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.txt_name)).setText("Job");
             ((EditText) d.findViewById(R.id.txt_summary)).setText("my job");
             d.findViewById(R.id.btn_ok).performClick();
         });
         manage.performClick();
         assertEquals("my job", db().getNoteGroup(work, false).getSummary());
 
-        manage = row(list, "Work").findViewById(R.id.btn_manage);
+        manage = row(list, "Job").findViewById(R.id.btn_manage);
         choose(104); // lock
         Dialogs.answer("secret", DialogInterface.BUTTON_POSITIVE);
         manage.performClick();
         assertEquals("secret", db().getNoteGroup(work, false).getPassword());
+        assertEquals(View.VISIBLE, row(list, "Job").findViewById(R.id.img_isSecure).getVisibility());
 
-        manage = row(list, "Work").findViewById(R.id.btn_manage);
+        manage = row(list, "Job").findViewById(R.id.btn_manage);
         choose(103); // export
         manage.performClick();
         assertTrue(new File(GeneralHandler.NoteUtil.DIRECTORY_EXPORT, db().getNoteGroup(work, false).toPath()).exists());
 
-        manage = row(list, "Work").findViewById(R.id.btn_manage);
+        manage = row(list, "Job").findViewById(R.id.btn_manage);
         choose(105); // details
         manage.performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Locked (Yes)"));
@@ -168,6 +180,7 @@ public class NoteGroupsTest {
         assertEquals(1, cards(group, NoteList_FavoritesFragment.class));
 
         Menu drawer = ((NavigationView) group.findViewById(R.id.navigation_view)).getMenu();
+        MainScreenTest.assertOpaque(group.findViewById(R.id.navigation_view));
         group.onNavigationItemSelected(drawer.findItem(R.id.nav_pinAsHome));
         assertArrayEquals(new String[]{"Safe", "NOTE"}, new AccountPref(group).getLastViewedNotegroup());
         NoteGroup before = db().getNoteGroup(new Path("Safe", Note.Category.NOTE), false, false);

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralravik.onenote.database.MyDatabase;
+import com.ralravik.onenote.fragment.NoteList_AllFragment;
+import com.ralravik.onenote.fragment.NoteList_FavoritesFragment;
 import com.ralravik.onenote.model.ListItemHolder;
 import com.ralravik.onenote.model.Note;
 import com.ralravik.onenote.model.NoteGroup;
@@ -64,9 +66,9 @@ public class NotesTest {
         assertEquals("socks", stored("Packing", "Trip", Note.Category.NOTE).getData());
         assertEquals("socks", ((TextView) editor.findViewById(R.id.editor)).getText().toString());
 
-        // A URL note: the link is its data, its host its name.
+        // A URL note, typed without its scheme: the link is its data, its host its name.
         tab(main, 3);
-        answers(note("http://example.org/page", null, false));
+        answers(note("example.org/page", null, false));
         open(main, "Links");
         assertEquals("http://example.org/page", stored("example.org", "Links", Note.Category.URL).getData());
 
@@ -103,14 +105,22 @@ public class NotesTest {
 
         more(group, "Alpha", 3);
         assertTrue(db.getNote(1).getNoteInfo().getBookmark());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) item(group, "Alpha").findViewById(R.id.chk_star)).isChecked());
         CheckBox star = (CheckBox) item(group, "Gamma").findViewById(R.id.chk_star);
         star.performClick();
         assertTrue(star.isChecked() && db.getNote(3).getNoteInfo().getBookmark());
+        ViewPager tabs = (ViewPager) group.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1);
+        assertEquals(2, NoteGroupsTest.cards(group, NoteList_FavoritesFragment.class));
+        tabs.setCurrentItem(0);
 
         // Manage: the pending alarm is cancelled, then the note renamed.
         answers(null, BUTTON_POSITIVE, note("Beta two", null, false));
         more(group, "Beta", 2);
         assertEquals("Beta two", db.getNote(2).getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(group, "Beta two"));
         assertTrue(db.getNote(2).getNoteInfo().getRemindDate().before(new Date()));
         assertTrue(App.started(group, ReminderActivity.class).getBooleanExtra("cancelID", false));
 
@@ -120,16 +130,17 @@ public class NotesTest {
         answers(pick("Home"));
         more(group, "Alpha", 6);
         assertEquals("Home", db.getNote(1).getGroupName());
+        assertEquals(2, NoteGroupsTest.cards(group, NoteList_AllFragment.class));
         answers("Beta copy", BUTTON_POSITIVE, pick("Home"));
-        more(group, "Beta", 7);
+        more(group, "Beta two", 7);
         assertEquals("b", stored("Beta copy", "Home", Note.Category.NOTE).getData());
 
-        more(group, "Beta", 4);
+        more(group, "Beta two", 4);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_send));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        more(group, "Beta", 8);
+        more(group, "Beta two", 8);
         assertEquals("Beta two", App.started(group, NoteDetail.class).getStringExtra(Note.COLUMN_NAME));
-        more(group, "Beta", 0);
+        more(group, "Beta two", 0);
         assertEquals(2, App.started(group, PrettyEditor.class).getIntExtra(Note.COLUMN_ID, -1));
 
         // Delete: the card goes and the app goes on.
@@ -137,7 +148,7 @@ public class NotesTest {
         more(group, "Gamma", 1);
         assertNull(db.getNote(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(shows(group, "Gamma"));
+        assertEquals(1, NoteGroupsTest.cards(group, NoteList_AllFragment.class));
     }
 
     /** Job 9: the note's details: rename, author, open as, favourite, merge, save as file, share, move, delete. */
@@ -184,22 +195,23 @@ public class NotesTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** A note deleted from the options of a vertical-list row leaves the list. */
+    /** A note renamed from the options of a vertical-list row shows its new name; deleted, it leaves the list. */
     @Test
-    public void deleteFromVerticalListRemovesRow() {
+    public void renameAndDeleteFromVerticalList() {
         MyDatabase db = notes("Trip", Note.Category.NOTE, "Alpha", "a", "Beta", "b");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_isHorizontalViewType", false).commit();
         FullNoteMainActivity main = start();
         click(main, "Trip");
         NoteListSimpleActivity list = App.follow(main, NoteListSimpleActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        more(list, "Beta", 3); // a first choice rebinds the rows
+        answers(note("Bravo", null, false));
+        more(list, "Beta", 2);
         shadowOf(Looper.getMainLooper()).idle();
         answers(null, BUTTON_POSITIVE);
-        more(list, "Beta", 1);
+        more(list, "Bravo", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(db.getNote(2));
-        assertFalse(shows(list, "Beta"));
+        assertFalse(shows(list, "Bravo"));
         assertTrue(shows(list, "Alpha"));
     }
 

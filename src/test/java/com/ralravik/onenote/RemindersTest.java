@@ -182,6 +182,7 @@ public class RemindersTest {
         ReminderActivity reminder = App.follow(main, ReminderActivity.class);
         assertTrue(reminder.isFinishing());
         assertNull(alarm(GeneralHandler.BROADCAST_EVENT_TRIGGER, meeting));
+        assertNull(alarm(GeneralHandler.BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER, meeting));
         assertFalse(shadowOf(vibrator()).isVibrating());
         assertNotNull(alarm(GeneralHandler.BROADCAST_EVENT_TRIGGER, call));
     }

@@ -107,6 +107,7 @@ public class SearchTest {
         assertNull(db.getNote(4));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(App.find(path.getWindow().getDecorView(), "Data Deleted"));
+        assertEquals("[]", shown(path));
         answers(BUY);
         path.findViewById(R.id.btn_reload).performClick();
         assertEquals("[Milk]", shown(path));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -114,6 +115,7 @@ public class SharingTest {
         MyDatabase db = new MyDatabase(main);
         Note added = db.getNote(db.getNoteId(new Path("Trip from ann", "Home", Note.Category.NOTE)));
         assertEquals("Paris in May", added.getData());
+        assertEquals("ann", added.getNoteInfo().getAuthor());
 
         // "Merge": the shared note's text is appended to the note the user picks.
         Dialogs.answer(null, DialogInterface.BUTTON_NEUTRAL);
@@ -147,6 +149,9 @@ public class SharingTest {
         assertNull(read("inbox/bob/2"));
         assertEquals("Shopping", ((Map<?, ?>) read("inbox/bob/1")).get("title"));
         assertEquals(2, list.getAdapter().getCount());
+        type("Paris");
+        inbox.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_note_category));
+        assertEquals("Data not found!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 20: only the admin account opens the admin panel, which adds RSS and Firebase channels. */
@@ -161,6 +166,7 @@ public class SharingTest {
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_publish));
         AdminPanel panel = App.follow(main, AdminPanel.class);
         assertFalse(panel.isFinishing());
+        assertEquals(panel.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) panel.findViewById(R.id.toolbar).getBackground()).getColor());
 
         type("Tech news", "http://127.0.0.1:8080/rss", "Daily tech", "");
         panel.findViewById(R.id.btn_addRssChannel).performClick();

@@ -31,13 +31,15 @@ import com.ralravik.onenote.model.NoteGroup;
 import com.ralravik.onenote.model.Path;
 
 /**
- * Shows the notes of one path and category as cards. The notes are loaded once in the constructor
- * and replaced only through swap().
+ * Shows the notes of one path and category as cards. The notes are loaded in the constructor and
+ * read again through reload() or replaced through swap().
  */
 public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAdapter.ViewHolder> {
 
     private NoteGroup noteGroup;
     private Context context;
+    private Path path;
+    private boolean isShowOnlyBookmark;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView titleTextView;
@@ -66,7 +68,9 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
      */
     public HorizontalListAdapter(Context context, String pathName, Note.Category category, boolean isShowOnlyBookmark) {
         MyDatabase database = new MyDatabase(context);
-        this.noteGroup = database.getNoteGroup(new Path(pathName, category), isShowOnlyBookmark, true);
+        this.path = new Path(pathName, category);
+        this.isShowOnlyBookmark = isShowOnlyBookmark;
+        this.noteGroup = database.getNoteGroup(path, isShowOnlyBookmark, true);
         Log.e("path", "status:" + isShowOnlyBookmark + ":::" + new Path(pathName, category).toString() + "\n\n\n" + noteGroup.toString());
         this.context = context;
     }
@@ -164,7 +168,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
                     if (status == 202)
                         removeListItem(itemView, position);
                     else
-                        notifyDataSetChanged();
+                        reload();
                 } catch (Exception e) {
                     Log.e("self refresh err", e.toString());
                 }
@@ -175,14 +179,14 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
             @Override
             public boolean onLongClick(View v) {
                 // Same handling as the more button: status 202 slides the card out, and any other
-                // status redraws the list.
+                // status reads the notes again.
                 int status = GeneralHandler.popupOptionNote(context, v, noteModel.getId());
                 try {
 
                     if (status == 202)
                         removeListItem(itemView, position);
                     else
-                        notifyDataSetChanged();
+                        reload();
                 } catch (Exception e) {
                     Log.e("self refresh err", e.toString());
                 }
@@ -208,6 +212,13 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         noteGroup = listItemHolders;
         Log.e("Hrefreshing list", "i am being called");
         notifyDataSetChanged();
+    }
+
+    /**
+     * Reads the notes again from the database, with the path and filter given at construction.
+     */
+    public void reload() {
+        swap(new MyDatabase(context).getNoteGroup(path, isShowOnlyBookmark, true));
     }
 
     /**

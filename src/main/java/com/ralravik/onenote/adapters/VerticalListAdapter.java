@@ -23,6 +23,7 @@ import com.ralravik.easytask.Popup;
 import com.ralravik.easytask.StringManager;
 import com.ralravik.onenote.AccountPref;
 import com.ralravik.onenote.GeneralHandler;
+import com.ralravik.onenote.NoteListSimpleActivity;
 import com.ralravik.onenote.R;
 import com.ralravik.onenote.model.ListItemHolder;
 import com.ralravik.onenote.model.ListItemViewHolder;
@@ -121,10 +122,10 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                     public boolean onLongClick(View v) {
                         try {
                             // A popup result of 102 fades the row out and removes it. Any other
-                            // result just refreshes the list.
+                            // result reads the rows again and refreshes the list.
                             if (GeneralHandler.popupOptionNoteGroup(context, v, listData.get(position).id, listData.get(position).title, Note.Category.tryValueOf(listData.get(position).category)) == 102)
                                 removeListItem(finalConvertView, position);
-                            else notifyDataSetChanged();
+                            else reload(position);
                         } catch (Exception e) {
                             Log.e("error in group option", e.toString());
                         }
@@ -140,7 +141,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                     try {
                         if (GeneralHandler.popupOptionNoteGroup(context, v, listData.get(position).id, listData.get(position).title, Note.Category.tryValueOf(listData.get(position).category)) == 102)
                             removeListItem(finalConvertView, position);
-                        else notifyDataSetChanged();
+                        else reload(position);
                     } catch (Exception e) {
                         Log.e("error in group option", e.toString());
                     }
@@ -172,7 +173,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                         public boolean onLongClick(View v) {
                             if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
                                 removeListItem(finalConvertView, position);
-                            else notifyDataSetChanged();
+                            else reload(position);
                             return false;
                         }
                     };
@@ -184,7 +185,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                     public void onClick(View v) {
                         if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
                             removeListItem(finalConvertView, position);
-                        else notifyDataSetChanged();
+                        else reload(position);
                     }
                 });
             } else {
@@ -208,6 +209,20 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
         Log.e("Vrefreshing list", "i am being called");
         notifyDataSetChanged();
         notifyDataSetInvalidated();
+    }
+
+    /**
+     * Reads the rows again from the database, as the screen that lists them does: the groups of
+     * the row's category, or the notes of the vertical list's screen. Then refreshes the list.
+     */
+    private void reload(int position) {
+        List<ListItemHolder> rows = isDataForGroup ? GeneralHandler.getNoteGroup(context, Note.Category.tryValueOf(listData.get(position).category))
+                : this == NoteListSimpleActivity.noteListVerticalActivityAdapter ? ((NoteListSimpleActivity) context).readList() : null;
+        if (rows != null) {
+            listData.clear();
+            listData.addAll(rows);
+        }
+        notifyDataSetChanged();
     }
 
     /**

@@ -61,4 +61,12 @@ public abstract class NotesList_FragmentSample extends Fragment{
         }
         return view;
     }
+
+    /** A tab that comes into view shows its notes as the database holds them now. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && noteListHorizontalActivityAdapter != null)
+            noteListHorizontalActivityAdapter.reload();
+    }
 }
