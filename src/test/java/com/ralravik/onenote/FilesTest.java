@@ -93,7 +93,15 @@ public class FilesTest {
     static FullNoteMainActivity deleteAll(FullNoteMainActivity main, int choice, int answer) {
         drawer(main, R.id.nav_deleteAll);
         ShadowAlertDialog.getLatestAlertDialog().getButton(choice).performClick();
-        whenShown("delete all data", answer);
+        // the user reads the question: a backup asked for first has finished (its log shows) by the answer
+        AlertDialog[] asked = {null};
+        FeedsTest.until(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (asked[0] == null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains("delete all data")) asked[0] = d;
+            if (asked[0] == null || choice == DialogInterface.BUTTON_POSITIVE && !shown("Backup Information")) return false;
+            asked[0].getButton(answer).performClick();
+            return true;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return main.isFinishing() ? App.follow(main, FullNoteMainActivity.class) : main;
     }
