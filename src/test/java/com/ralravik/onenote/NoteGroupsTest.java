@@ -321,17 +321,19 @@ public class NoteGroupsTest {
 
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            Dialogs.findEdit(d.getWindow().getDecorView()).setText("5");
+            Dialogs.findEdit(d.getWindow().getDecorView()).setText("0");
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             pickCategory(R.id.category_buy); // the next dialog, once this one has closed
         });
         header.findViewById(R.id.btn_manage).performClick();
-        assertEquals(5, new AccountPref(main).getWidgetContentTimeSpent());
+        assertEquals(0, new AccountPref(main).getWidgetContentTimeSpent());
         assertEquals(Note.Category.BUY, new AccountPref(main).getWidgetListCategory());
         assertEquals("Milk", title.getText().toString());
         title.setText("");
         header.findViewById(R.id.btn_refresh).performClick();
         assertTrue(Arrays.asList("Beta", "Milk").contains(title.getText().toString()));
+        // a later launch with that delay still shows the header
+        assertTrue(tabList(App.start(), Note.Category.NOTE).getHeaderViewsCount() > 0);
     }
 
     /** The group list of a category's tab, once the main screen's pages (built on a thread) show. */
