@@ -1,5 +1,7 @@
 package com.ralravik.easytask;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,19 +83,19 @@ public class AccountManager {
 
     /**
      * Only the first email is sent, so emailList must not be empty. Phone numbers and addresses
-     * are left out.
+     * are left out. Each value is URL-encoded.
      */
     public String toUrlData() {
         String out = "";
 
         out += "id="+this.id;
-        out += "&userName="+this.userName;
-        out += "&firstName="+this.firstName;
-        out += "&middleName="+this.middleName;
-        out += "&lastName="+this.lastName;
-        out += "&pictureUrl="+this.pictureUrl;
-        out += "&emailList="+this.emailList.get(0);
-        out += "&password="+this.password;
+        out += "&userName="+Uri.encode(this.userName);
+        out += "&firstName="+Uri.encode(this.firstName);
+        out += "&middleName="+Uri.encode(this.middleName);
+        out += "&lastName="+Uri.encode(this.lastName);
+        out += "&pictureUrl="+Uri.encode(this.pictureUrl);
+        out += "&emailList="+Uri.encode(this.emailList.get(0));
+        out += "&password="+Uri.encode(this.password);
 
         return out;
     }

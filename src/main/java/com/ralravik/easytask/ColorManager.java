@@ -56,11 +56,11 @@ public class ColorManager {
 
     /**
      * The same text always gives the same color: the low 24 bits of its hash become RRGGBB.
-     * opacity is inserted as decimal digits, so only two-digit values such as 80 give a valid
-     * #AARRGGBB. Other lengths make parseColor throw. -1 adds no alpha.
+     * opacity (0-255) is the alpha, inserted as two hex digits: 255 gives #FFRRGGBB. -1 adds no
+     * alpha.
      */
     public static int convertStringToColor(String text, int opacity){
-        String opacityHex = (opacity != -1) ? String.valueOf(opacity) : "";
+        String opacityHex = (opacity != -1) ? String.format("%02X", opacity & 0xFF) : "";
 
         String colorCode = "#" + opacityHex + String.format("%06X", (0xFFFFFF & text.hashCode()));
 

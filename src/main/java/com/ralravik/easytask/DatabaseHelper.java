@@ -7,8 +7,8 @@ public class DatabaseHelper {
                           TABLE_GROUP_NAME = "main_group_table",
                           COLUMN_ID = "column_id",
                           COLUMN_CATEGORY = "column_category",
-                          COLUMN_CREATED = "column_category",
-                          COLUMN_MODIFIED = "column_category";
+                          COLUMN_CREATED = "column_created",
+                          COLUMN_MODIFIED = "column_modified";
 
     /**
      * Single quotes become backticks. sqlEscapeDecode returns its input unchanged, so the

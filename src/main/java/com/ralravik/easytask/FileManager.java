@@ -182,7 +182,8 @@ public class FileManager {
         try
         {
             ObjectInputStream objectIn = new ObjectInputStream(new FileInputStream(file));
-            Object object = objectIn.readObject();
+            Object object;
+            try { object = objectIn.readObject(); } finally { objectIn.close(); }
             methodResult = new Manager.MethodResult(true,"Data Loaded for: " + file.getName() ,object);
         }
         catch(IOException e)
@@ -452,6 +453,6 @@ public class FileManager {
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), e.getMessage(), e);
         }
-        return true;
+        return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralravik.easytask;
 
 import android.app.ActivityManager;
+import android.app.SearchManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -69,7 +70,7 @@ public class IntentHelper {
 	}
 
 	public static void showAndroidSettings(Context c){
-		c.startActivity(new Intent("com.android.settings"));
+		c.startActivity(new Intent(Settings.ACTION_SETTINGS));
 	}
 
 	public static void showAndroidAccessibility(Context c){
@@ -160,7 +161,7 @@ public class IntentHelper {
 		Intent i = new Intent(Intent.ACTION_WEB_SEARCH);
 		// The same text is sent under three keys so that whichever one the handling app reads
 		// finds it.
-		i.putExtra(Intent.ACTION_SEARCH, searchParse);
+		i.putExtra(SearchManager.QUERY, searchParse);
 		i.putExtra(Intent.ACTION_WEB_SEARCH, searchParse);
 		i.putExtra(Intent.ACTION_SEARCH_LONG_PRESS, searchParse);
 		c.startActivity(i);
@@ -176,7 +177,9 @@ public class IntentHelper {
 	public static void sendMessage(Context c,String number, String msg) {
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 		sendIntent.setData(Uri.parse("smsto:" + number));
-		sendIntent.putExtra("addressList", "");
+		sendIntent.putExtra("address", number);
+		sendIntent.putExtra("sms_body", msg);
+		// setType clears the data above, so the number goes in "address".
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		c.startActivity(sendIntent);
 

@@ -99,23 +99,25 @@ public class Popup {
         // intent's extras into an existing PendingIntent with that identity.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        // Second alarm ten minutes before the event
-        pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Second alarm ten minutes before the event. Its request code -notifyID - 1 differs from
+        // notifyID (and from any other non-negative notifyID), so it does not replace the first.
+        pendingIntent = PendingIntent.getBroadcast(self, -intent_id - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 10 * 60 * 1000 = 600 000 ms. This uses futureDate directly, so its seconds are kept.
         alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, futureDate.getTime() - (10 * 60 * 1000), pendingIntent);
         toast(self, "Event alarm on [" + futureDate.toLocaleString() + "]");
     }
 
     /**
-     * Cancels only when notifyID and the intent match those given to createEventReminder, with
-     * extras ignored in that match. A mismatch cancels nothing and raises no error, and the toast
-     * still shows.
+     * Cancels both alarms only when notifyID and the intent match those given to
+     * createEventReminder, with extras ignored in that match. A mismatch cancels nothing and
+     * raises no error, and the toast still shows.
      */
     public static void cancelEventReminder(Context self, int notifyID, Intent intent) {
         int intent_id = notifyID;
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
+        alarmManager.cancel(PendingIntent.getBroadcast(self, -intent_id - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         toast(self, "Event alarm canceled");
     }
 
@@ -297,6 +299,8 @@ public class Popup {
                     // Falls back to UK English when no default language is reported.
                     if (deviceLanguage == null) deviceLanguage = Locale.UK;
                     readNoteOut.setLanguage(deviceLanguage);
+                    // The dialog usually shows before the engine is ready; read the text now.
+                    readNoteOut.speak(toSpeakText, TextToSpeech.QUEUE_FLUSH, null);
                 } else {
                     Log.e("speak error 2146", "cannot speak");
                 }
@@ -888,7 +892,7 @@ public class Popup {
                 text1.setTextSize(12);
                 if (backColor) {
                     text1.setBackgroundColor(Color.parseColor("#"
-                            + Integer.toHexString(text1.hashCode())));
+                            + String.format("%08X", text1.hashCode())));
                     text1.setTextColor(Color.WHITE);
                 }
                 return view;

@@ -17,15 +17,15 @@ public class StringManager {
     }
 
     /**
-     * find and return the index of object provided
+     * find and return the index of object provided: its first index, or -1 when it is absent
      */
     public static int getIndex(Object find, Object[] dataArray) {
         Map<Object, Integer> arrayMap = new LinkedHashMap<>();
         int index = 0;
         for (Object data : dataArray)
-            arrayMap.put(data, index++);
+            if (!arrayMap.containsKey(data)) arrayMap.put(data, index++); else index++;
 
-        return arrayMap.get(find);
+        return arrayMap.containsKey(find) ? arrayMap.get(find) : -1;
     }
 
     public static String toString(Object dataToTest) {
