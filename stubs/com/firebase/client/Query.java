@@ -37,7 +37,7 @@ public class Query {
 
     /**
      * The listener gets the current value at once, and again after every write that changes the
-     * value at this location. It stays registered for the life of the process.
+     * value at this location. It stays registered until removeEventListener.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (DATABASES) {
@@ -45,6 +45,13 @@ public class Query {
             post(listener, snapshot(DATABASES.get(url)));
         }
         return listener;
+    }
+
+    /** The listener hears no more changes at this location. */
+    public void removeEventListener(final ValueEventListener listener) {
+        synchronized (DATABASES) {
+            REGISTRATIONS.removeIf(r -> r.listener == listener && r.query.url.equals(url) && r.query.path.equals(path));
+        }
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

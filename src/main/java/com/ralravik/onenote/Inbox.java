@@ -51,6 +51,7 @@ public class Inbox extends SwipeBackActivity {
 
     Context context;
     private Firebase firebaseUserInbox;
+    private ValueEventListener inboxListener;
     public JazzyListView mList = null;
     private boolean isSearchMode;
     private SimpleAdapter simpleAdapter;
@@ -197,7 +198,7 @@ public class Inbox extends SwipeBackActivity {
                 // Reached for an empty or cancelled keyword.
                 return super.onOptionsItemSelected(item);
             case R.id.menu_refresh_category:
-                // Adds another listener on the inbox node; earlier ones stay registered.
+                // Replaces the listener on the inbox node with a fresh one.
                 setSimpleAdapter(initData());
                 refreshAndLoadData(initData());
                 break;
@@ -373,13 +374,16 @@ public class Inbox extends SwipeBackActivity {
 
     /**
      * The listener fires once with the current inbox and again on every later change. Each
-     * delivery rebuilds the list from the full snapshot.
+     * delivery rebuilds the list from the full snapshot. It replaces the listener of an earlier
+     * call and is removed when the screen is destroyed.
      */
     public void refreshAndLoadData(final List<HashMap<String, String>> initialList) {
         try {
             progress.setVisibility(View.VISIBLE);
 
-            firebaseUserInbox.addValueEventListener(new ValueEventListener() {
+            if (inboxListener != null)
+                firebaseUserInbox.removeEventListener(inboxListener);
+            inboxListener = firebaseUserInbox.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -424,5 +428,10 @@ public class Inbox extends SwipeBackActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (inboxListener != null)
+            firebaseUserInbox.removeEventListener(inboxListener);
+        super.onDestroy();
+    }
 }

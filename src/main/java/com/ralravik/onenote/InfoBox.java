@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.swipelayout.app.SwipeBackActivity;
 import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.ralravik.easytask.ColorManager;
@@ -58,6 +59,7 @@ public class InfoBox extends SwipeBackActivity {
     private SimpleAdapter simpleAdapter;
     private ProgressBar progress;
     private MyDatabase database;
+    private ValueEventListener channelListener;
 
     /**
      * Seeds the default note groups on a background thread and returns at once, so the groups show
@@ -244,7 +246,7 @@ public class InfoBox extends SwipeBackActivity {
             case R.id.menu_new_category:
                 break;
             case R.id.menu_refresh_category:
-                // Rebuilds the built-in rows and attaches a fresh online listener.
+                // Rebuilds the built-in rows and replaces the online listener with a fresh one.
                 setSimpleAdapter(initData());
                 refreshAndLoadData(initData());
                 break;
@@ -377,12 +379,13 @@ public class InfoBox extends SwipeBackActivity {
     }
 
     /**
-     * Turns the built-in channels into row maps. Each call also appends those maps to
-     * allInfoBoxData.
+     * Turns the built-in channels into row maps. Each call also makes allInfoBoxData hold those
+     * maps alone, until the online rows arrive.
      */
     public List<HashMap<String, String>> initData() {
 
         List<HashMap<String, String>> definedInfoBoxeSites = new ArrayList<HashMap<String, String>>();
+        allInfoBoxData = new ArrayList<>();
 
         for (com.ralravik.onenote.model.InfoBox infoBox : infoBoxes) {
 
@@ -410,8 +413,12 @@ public class InfoBox extends SwipeBackActivity {
             progress.setVisibility(View.VISIBLE);
 
             // The listener stays attached, so onDataChange runs once now and again after every
-            // remote change. Each call of this method adds one more listener.
-            new GeneralHandler.FirebaseUtil(this).getFirebase().child(GeneralHandler.FirebaseUtil.FIREBASE_FEED_RSS_LIST).addValueEventListener(new ValueEventListener() {
+            // remote change. It replaces the listener of an earlier call and is removed when the
+            // screen is destroyed.
+            Firebase channels = new GeneralHandler.FirebaseUtil(this).getFirebase().child(GeneralHandler.FirebaseUtil.FIREBASE_FEED_RSS_LIST);
+            if (channelListener != null)
+                channels.removeEventListener(channelListener);
+            channelListener = channels.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -482,4 +489,10 @@ public class InfoBox extends SwipeBackActivity {
         return data;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (channelListener != null)
+            new GeneralHandler.FirebaseUtil(this).getFirebase().child(GeneralHandler.FirebaseUtil.FIREBASE_FEED_RSS_LIST).removeEventListener(channelListener);
+        super.onDestroy();
+    }
 }

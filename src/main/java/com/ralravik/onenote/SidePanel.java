@@ -326,8 +326,9 @@ public class SidePanel extends Activity {
                     // Not an installed package: fall back to the bundled drawable id stored in "icon"
                     try {
                         Log.e("image is",""+Integer.parseInt(data.get(position).get("icon")));
-                        if (data.get(position).get("icon")!="0")
+                        if (!"0".equals(data.get(position).get("icon")))
                          icon.setImageDrawable(getResources().getDrawable(Integer.parseInt(data.get(position).get("icon"))));
+                        else icon.setImageDrawable(null);
                     }catch (Exception e){
 
                     }
@@ -459,7 +460,7 @@ public class SidePanel extends Activity {
                         // Same as above, but with a mailto Uri, to collect mail handlers.
                         mailIntent.setData(Uri.parse("mailto://"));
                         dataMail = convertIntentToResolveInfos(context,mailIntent);
-                        lbl_title.setText("Browser("+dataMail.size()+")");
+                        lbl_title.setText("Email("+dataMail.size()+")");
                         loadSimpleAdapter(dataMail);
                         listView.setAdapter(simpleAdapter);
                         break;
@@ -492,7 +493,7 @@ public class SidePanel extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        onDestroy();
+        finish();
     }
 
 /**

@@ -60,7 +60,9 @@ public class SidebarPref {
 
     public boolean setVericalGravity(Gravity gravity) {
         SharedPreferences.Editor editor = defaultPreferences.edit();
-        editor.putString("sidebar_gravity", gravity.name());
+        // Stored as the settings screen stores it: "0" top, "1" centre, "2" bottom; a half position
+        // takes its edge.
+        editor.putString("sidebar_gravity", gravity == Gravity.CENTER ? "1" : gravity.name().endsWith("TOP") ? "0" : "2");
         return editor.commit();
     }
 

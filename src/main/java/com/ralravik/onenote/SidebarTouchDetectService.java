@@ -64,6 +64,7 @@ public class SidebarTouchDetectService extends Service {
     private WindowManager.LayoutParams mParams;
     private WindowManager mWindowManager;
     private ImageView mTouchDetector;
+    private Timer widgetTimer;
     private static final int MY_NOTIFICATION_ID = 1;
     private static final int ID_NOTIFICATION_WIDGET = 1314;
 
@@ -117,7 +118,7 @@ public class SidebarTouchDetectService extends Service {
         int WIDGET_TIME = new AccountPref(context).getWidgetContentTimeSpent();
         WIDGET_TIME = WIDGET_TIME + 15;
         if (new AccountPref(context).isNotificationWidgetOn())
-            new Timer().schedule(new TimerTask() {
+            (widgetTimer = new Timer()).schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.obtainMessage(1).sendToTarget();
@@ -215,6 +216,9 @@ public class SidebarTouchDetectService extends Service {
 
     @Override
     public void onDestroy() {
+        // The next onCreate starts its own timer.
+        if (widgetTimer != null)
+            widgetTimer.cancel();
         try {
             // removeView is attempted only when both the window manager and the view were set up.
             // Exceptions, such as for a view that was never attached, are ignored.

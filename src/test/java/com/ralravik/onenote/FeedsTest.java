@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedsTest {
     private HttpServer server;
     private final Map<String, String> feeds = new ConcurrentHashMap<>();
+    private ActivityController<InfoBox> screen;
 
     @Before
     public void serveFeeds() throws Exception {
@@ -180,6 +182,12 @@ public class FeedsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows - 1, list.getCount());
         assertNull(value("feedChannel_rss/annsdiary"));
+
+        // Closed, the screen no longer follows the channels.
+        screen.pause().stop().destroy();
+        new Firebase(box.getString(R.string.FIREBASE_API_KEY_URL)).child("feedChannel_rss/Town Talk").setValue(channel("Town Talk", "bob", url("/town.xml")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows - 1, list.getCount());
     }
 
     /** Subscribing to a Firebase channel offline tells the user instead of failing in the download task. */
@@ -202,7 +210,7 @@ public class FeedsTest {
         FullNoteMainActivity main = App.start();
         builtInGroupsOff(new MyDatabase(main));
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_infoBox));
-        InfoBox box = App.follow(main, InfoBox.class);
+        InfoBox box = (screen = Robolectric.buildActivity(InfoBox.class, App.started(main, InfoBox.class)).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return box;
     }

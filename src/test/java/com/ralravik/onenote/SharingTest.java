@@ -22,8 +22,10 @@ import com.ralravik.onenote.model.Path;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +105,8 @@ public class SharingTest {
         sendToBob("1", "Shopping", "<b>milk</b> and bread");
         sendToBob("2", "Trip", "Paris in May");
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_inbox));
-        Inbox inbox = App.follow(main, Inbox.class);
+        ActivityController<Inbox> screen = Robolectric.buildActivity(Inbox.class, App.started(main, Inbox.class)).setup();
+        Inbox inbox = screen.get();
         idle();
         ListView list = (ListView) inbox.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());  // the two shared notes and the welcome
@@ -152,6 +155,12 @@ public class SharingTest {
         type("Paris");
         inbox.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_note_category));
         assertEquals("Data not found!", ShadowToast.getTextOfLatestToast());
+
+        // Closed, the screen no longer follows the inbox.
+        screen.pause().stop().destroy();
+        sendToBob("3", "Cake", "flour");
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** Job 20: only the admin account opens the admin panel, which adds RSS and Firebase channels. */

@@ -203,6 +203,8 @@ public class SidebarTest {
         open(panel, "Write");
         assertEquals(".OneNotePad", next(panel).replace(app.getPackageName() + "/", ""));
         assertTrue(panel.isFinishing());
+        // Sent to the background (home pressed), the panel closes.
+        assertTrue(Robolectric.buildActivity(SidePanel.class).setup().pause().get().isFinishing());
 
         // Installed apps (not the system one): add Mail to the favourites, twice.
         panel = Robolectric.buildActivity(SidePanel.class).setup().get();
