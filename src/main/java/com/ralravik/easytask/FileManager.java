@@ -2,6 +2,7 @@ package com.ralravik.easytask;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -397,6 +398,20 @@ public class FileManager {
             Log.e("Explorer dir err",e.toString());
         }
         return false;
+    }
+
+    /** The file that a picker gave: a file URI's own, or a copy in the cache of what a content URI holds. */
+    public static File getPickedFile(Context context, Uri uri) throws IOException {
+        File file = new File(uri.getPath());
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) return file;
+        File copy = new File(context.getCacheDir(), file.getName());
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        FileOutputStream out = new FileOutputStream(copy);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        out.close();
+        return copy;
     }
 
     public static boolean pickFile(Activity activity,int requestCode) {

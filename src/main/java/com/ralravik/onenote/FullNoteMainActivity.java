@@ -441,10 +441,10 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                 }
 
 
-            } else if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE) {
+            } else if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE && data != null) {
                 Popup.toast(FullNoteMainActivity.this, "Adding data...");
 
-                File file_notegroup = new File(data.getData().getPath());
+                File file_notegroup = FileManager.getPickedFile(this, data.getData());
 
                 if (new GeneralHandler.NoteUtil(FullNoteMainActivity.this).readAndAdd(file_notegroup)) {
                     refreshApplication();
@@ -452,7 +452,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                     Popup.toast(FullNoteMainActivity.this, "Adding failed...");
 
                 }
-            } else if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE_nonOneNote) {
+            } else if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE_nonOneNote && data != null) {
                 Popup.toast(FullNoteMainActivity.this, "Loading data...");
 
                 Intent intent = new Intent(this, OneNotePad.class);
@@ -740,6 +740,8 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
         public Note.Category category;
         public List<ListItemHolder> listItemHolders;
         private SwipeRefreshLayout swipeRefreshLayout;
+        /** Rotates the header's notes while this page's view lives. */
+        private Timer timer;
 
         public PlaceholderFragment() {
         }
@@ -767,6 +769,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             mList = (JazzyListView) rootView.findViewById(android.R.id.list);
 
             final int WIDGET_TIME = new AccountPref(context).getWidgetContentTimeSpent();
+            timer = new Timer();
 
             mList.setTransitionEffect(new AccountPref(getContext()).getListEffect(true));
 
@@ -789,7 +792,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
 
                     // show a new random note in the widget every WIDGET_TIME seconds, at least every second
-                    new Timer().schedule(new TimerTask() {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.obtainMessage(1, widgetView).sendToTarget();
@@ -822,6 +825,12 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            timer.cancel();
         }
     }
 

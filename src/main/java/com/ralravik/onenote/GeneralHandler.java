@@ -331,7 +331,7 @@ public class GeneralHandler {
                                                 noteActivity(self, Operation.Mode.UPDATE, newNoteId);
                                             }
                                         }
-                                        status[0] = false;
+                                        status[0] = true;
                                         handler.sendMessage(handler.obtainMessage());
                                         return;
                                     }
@@ -352,7 +352,7 @@ public class GeneralHandler {
 
                                         newDialog.dismiss();
                                         Popup.toast(self, "Note updated successfully!");
-                                        status[0] = false;
+                                        status[0] = true;
                                         handler.sendMessage(handler.obtainMessage());
                                         return;
                                     }
@@ -1680,8 +1680,8 @@ public class GeneralHandler {
                         }
                     });
 
-                    //keep the local inbox in sync with notes shared to this user
-                    firebase.child(getMyInboxPath()).addValueEventListener(new ValueEventListener() {
+                    //copy the notes shared to this user into the local inbox, once each call
+                    firebase.child(getMyInboxPath()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.e("Offline download mode", "for share note");

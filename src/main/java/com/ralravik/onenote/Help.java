@@ -87,7 +87,7 @@ public class Help extends SwipeBackActivity {
                 "        to received any update or latest post from the website. This update will be saved to you onenote until you choose to delete it.\n" +
                 "        <br /><br />\n" +
                 "\n" +
-                "        Any Channel you subscribed to will be added to \\'COMMON GROUP\\',  where you can easily check them at any time.CommonGroup in having other properties\n" +
+                "        Any Channel you subscribed to will be added to 'COMMON GROUP',  where you can easily check them at any time.CommonGroup in having other properties\n" +
                 "        like OneNote normal noteGroup, i.e Note under can also be marked as favorite, delete, copy To or share with something else.\n" +
                 "        Therefore, OneNote Provides some CommonGroup. Read Common Group For more...\n" +
                 "\n" + "\n" +

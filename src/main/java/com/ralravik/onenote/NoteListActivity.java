@@ -159,7 +159,7 @@ public class NoteListActivity extends SwipeBackActivity implements NavigationVie
                 int id = database.getNoteGroupId(new Path(n_groupName, n_category));
                 new GeneralHandler.NoteUtil(this).saveNoteGroup(new File(data.getData().getPath()), id);
             } else if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE) {
-                File file_note = new File(data.getData().getPath());
+                File file_note = FileManager.getPickedFile(this, data.getData());
                 // readNote returns -1 when the import fails.
                 if (new GeneralHandler.NoteUtil(this).readNote(file_note, n_groupName, n_category) != -1) {
                     Popup.toast(this, "Note Added");

@@ -362,7 +362,7 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == GeneralHandler.NoteUtil.RESULT_CODE_PICK_FILE)
-                Popup.toast(this, new GeneralHandler.NoteUtil(this).readNote(new File(data.getData().getPath()), n_groupName, n_category) != -1 ? "Note Added" : "Adding failed...");
+                Popup.toast(this, new GeneralHandler.NoteUtil(this).readNote(FileManager.getPickedFile(this, data.getData()), n_groupName, n_category) != -1 ? "Note Added" : "Adding failed...");
         } catch (Exception ex) {
             Log.e("StartActivity Result", ex.toString());
         }

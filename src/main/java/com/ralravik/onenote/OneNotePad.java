@@ -3,6 +3,7 @@ package com.ralravik.onenote;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.ralravik.onenote.model.Note;
 import com.ralravik.onenote.model.Path;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Quick note pad: a title and a text, saved as a new note in a group the user picks. It starts
@@ -37,6 +39,11 @@ public class OneNotePad extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent.getData() != null) {
             File file = new File(intent.getData().getPath());
+            try {
+                file = FileManager.getPickedFile(this, intent.getData());
+            } catch (IOException e) {
+                Log.e("pad file err", e.toString());
+            }
             Manager.MethodResult result = FileManager.readFileStream(file);
             txt_title.setText(file.getName());
             if (result.isSuccess()) {

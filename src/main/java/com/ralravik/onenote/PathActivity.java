@@ -64,6 +64,8 @@ public class PathActivity extends SwipeBackActivity {
 	Context context;
 	public float startX, currentX;
 	Spinner select_option;
+	/** The action this screen last ran; the spinner is set to it. */
+	String shownAction;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +254,7 @@ public class PathActivity extends SwipeBackActivity {
 		recyclerView.setVisibility(View.GONE);
 		String alertMessage ="";
 
-		PathActivity.action_perform = action_perform;
+		PathActivity.action_perform = shownAction = action_perform;
 		List<ListItemHolder> newList = new ArrayList<>();
 
 		try {
@@ -261,8 +263,12 @@ public class PathActivity extends SwipeBackActivity {
 					case ACTION_PERFORM_ALL:
 						select_option.setSelection(5);
 						Note.Category category =  GeneralHandler.popupSelectCategoryOption(this);
-						// NONE ends the call at once, before the current list is replaced.
-						if(category == Note.Category.NONE) return true;
+						// NONE ends the call at once, before the current list is replaced; that list shows again.
+						if(category == Note.Category.NONE) {
+							((ProgressBar)findViewById(R.id.loading)).setVisibility(View.GONE);
+							recyclerView.setVisibility(View.VISIBLE);
+							return true;
+						}
 						Popup.toast(this,"Loading all "+ category.name().toLowerCase()+" data");
 
 
@@ -532,6 +538,9 @@ public class PathActivity extends SwipeBackActivity {
 				// Positions 0 to 5 must stay in step with the setSelection indices used in
 				// performAction and with the spinner's item order: recent, RSS, unread, read,
 				// random, all.
+				String[] actions = {ACTION_PERFORM_RECENT, ACTION_PERFORM_RECENT_RSS, ACTION_PERFORM_UNREAD, ACTION_PERFORM_READ, ACTION_PERFORM_RANDOM, ACTION_PERFORM_ALL};
+				// The position performAction set for the action it runs does not run it again.
+				if (position < actions.length && actions[position].equals(shownAction)) return;
 				switch (position) {
 					case 0:
 						performAction(PathActivity.ACTION_PERFORM_RECENT);
@@ -576,9 +585,9 @@ public class PathActivity extends SwipeBackActivity {
 			listItemHolders.clear();
 
 			Cursor cursorSearch;
-			// When hasAdvance is true, the plain getSearchNote(query) runs. Otherwise the one
+			// When hasAdvance is false, the plain getSearchNote(query) runs. Otherwise the one
 			// query fills the name, group and tag of a Path passed to getSearchNoteAdv.
-			if (hasAdvance)
+			if (!hasAdvance)
 				cursorSearch = myDatabase.getSearchNote(query);
 			else
 			cursorSearch = myDatabase.getSearchNoteAdv(new Path(query,query,Note.Category.ALL).setTag(query),onlyPath);

@@ -178,7 +178,8 @@ public class PrettyEditor extends RTEditorBaseActivity {
  * message. Requires a loaded note. Returns the update's success flag.
  */
 public boolean saveNote(){
-
+    // Opened with no id, the editor has no note to write to.
+    if (note == null) return false;
     note.setData(richEditor.getText(RTFormat.HTML));
     note.getNoteInfo().setUrl(((TextView) findViewById(R.id.txt_note_url)).getText().toString());
         Manager.MethodResult result = database.updateNote(note);
@@ -307,7 +308,7 @@ public boolean saveNote(){
                 onBackPressed();
                 return returnBool;
             case R.id.insert_break:
-                insertIntoEditor("<br>texting shit<hr>");
+                insertIntoEditor("<br><hr>");
                 break;
             case R.id.action_save:
                 saveNote();

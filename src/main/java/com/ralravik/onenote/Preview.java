@@ -85,13 +85,13 @@ String lastSearchData="";
         });
         viewerRichEditor.setBackgroundColor(Color.parseColor(new AccountPref(this).getEditorBackColor()));
 
-        if (isNavigateNote) {
+            // The loader thread sets isNavigateNote once a note shows, so each touch reads it.
             viewerRichEditor.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    switch (event.getAction()) {
+                    if (isNavigateNote) switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // get the initial X
                             startX = event.getX();
@@ -112,7 +112,6 @@ String lastSearchData="";
                     return false;
                 }
             });
-        }
         findViewById(R.id.background).setBackgroundColor(Color.parseColor(new AccountPref(this).getEditorBackColor()));
     }
     public float startX, currentX;
@@ -143,7 +142,14 @@ String lastSearchData="";
                 database=new MyDatabase(Preview.this);
                 // Ids of 0 or below are treated as no note.
                 if (noteID <= 0) {
-                    findViewById(R.id.snackbar).setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            findViewById(R.id.snackbar).setVisibility(View.GONE);
+                        }
+                    });
+                    // With no note there is no title or text to show.
+                    return;
                 }
                 else {
                     note = database.getNote(noteID);

@@ -65,6 +65,7 @@ public class ReminderActivity extends AppCompatActivity {
 			if (note == null) {
 				Popup.toast(this, "Note Not Available!");
 				closeAlarm();
+				return;
 			}
 			TextView title_txt = (TextView) findViewById(R.id.txt_title);
 			TextView content_txt = (TextView) findViewById(R.id.txt_summary);
@@ -119,6 +120,8 @@ public class ReminderActivity extends AppCompatActivity {
 	public void alarmBtn(View view){
 		switch (view.getId()){
 			case R.id.btn_cancel:
+					// Cancelled first, so the repeat that closeAlarm sets for tomorrow stays.
+					GeneralHandler.cancelEventReminder(this,note.getId(),new Intent("com.ralravik.note_event_alarm_trigger"));
 					closeAlarm();
 				break;
 			case R.id.btn_postpone:

@@ -58,6 +58,11 @@ public class EditorTest {
         RichEditor viewer = (RichEditor) preview.findViewById(R.id.viewerRichEditor);
         assertEquals("second", viewer.getHtml());
         waitFor(() -> db.getNote(2).getNoteInfo().asRead());
+        // A swipe to the right over the text hides the note's buttons.
+        long swipe = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(swipe, swipe, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(swipe, swipe + 50, MotionEvent.ACTION_UP, 200, 200, 0));
+        assertEquals(View.GONE, preview.findViewById(R.id.snackbar).getVisibility());
 
         preview.snackClick(preview.findViewById(R.id.btn_comment));
         Intent link = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -147,6 +152,10 @@ public class EditorTest {
         shadowOf(editor).clickMenuItem(R.id.insert_authourName);
         shadowOf(editor).clickMenuItem(R.id.insert_box);
         assertTrue(text.getText().toString().matches("(?s)newest clip\\s+By User.*On [^<]*first[^<]*"));
+        // a break is a line and a rule, no text
+        String before = text.getText().toString().replaceAll("\\s", "");
+        shadowOf(editor).clickMenuItem(R.id.insert_break);
+        assertEquals(before, text.getText().toString().replaceAll("\\s", ""));
 
         answers("<p>from source</p>", BUTTON_POSITIVE, null, BUTTON_POSITIVE);
         shadowOf(editor).clickMenuItem(R.id.action_source);

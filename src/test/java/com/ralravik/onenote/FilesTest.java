@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +156,10 @@ public class FilesTest {
         drawer(main, R.id.nav_import);
         pick(main, text);
         assertEquals("Adding failed...", ShadowToast.getTextOfLatestToast());
+        // the picker cancelled gives no data: nothing is added and no error shows
+        drawer(main, R.id.nav_import);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Select File", ShadowToast.getTextOfLatestToast());
         drawer(main, R.id.nav_import);
         whenShown("visit group", DialogInterface.BUTTON_NEGATIVE);
         pick(main, group);
@@ -195,11 +201,17 @@ public class FilesTest {
     }
 
     /** The picker the screen started answers with the chosen file or folder. */
-    static void pick(Activity screen, File chosen) {
+    static void pick(Activity screen, File chosen) throws IOException {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         // the app's callers pick note and text files, so a file picker must offer any type
-        if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) assertEquals("*/*", request.intent.getType());
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        Uri uri = Uri.fromFile(chosen);
+        if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            assertEquals("*/*", request.intent.getType());
+            // and, as the system's picker, gives a content URI
+            uri = Uri.parse("content://downloads/document/" + Uri.encode("primary:Download/" + chosen.getName()));
+            shadowOf(screen.getContentResolver()).registerInputStream(uri, new FileInputStream(chosen));
+        }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

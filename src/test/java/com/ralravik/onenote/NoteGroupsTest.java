@@ -38,6 +38,8 @@ import com.ralravik.onenote.model.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,7 +100,9 @@ public class NoteGroupsTest {
         NoteGroup trip = db().getNoteGroup(new Path("Trip", Note.Category.EVENT), false, false);
         assertEquals("july", trip.getSummary());
         assertEquals("pw", trip.getPassword());
-        assertEquals(Arrays.asList("Birthdays", "Trip"), groupsShown(main, Note.Category.EVENT));
+        // the newest first, or in the order made within one second
+        List<String> shown = groupsShown(main, Note.Category.EVENT);
+        assertTrue(shown.equals(Arrays.asList("Trip", "Birthdays")) || shown.equals(Arrays.asList("Birthdays", "Trip")));
     }
 
     /** Job 3: a group's options, from a long press and from its manage button. */
@@ -178,6 +182,10 @@ public class NoteGroupsTest {
         App.waitFor(() -> group.getSupportFragmentManager().getFragments().size() == 2);
         assertEquals(2, cards(group, NoteList_AllFragment.class));
         assertEquals(1, cards(group, NoteList_FavoritesFragment.class));
+        // Turned, the screen is built again from its saved state and its tabs list the same notes.
+        NoteListActivity turned = Robolectric.buildActivity(NoteListActivity.class, group.getIntent()).setup().recreate().get();
+        App.waitFor(() -> turned.getSupportFragmentManager().getFragments().size() == 2);
+        assertEquals(2, cards(turned, NoteList_AllFragment.class));
 
         Menu drawer = ((NavigationView) group.findViewById(R.id.navigation_view)).getMenu();
         MainScreenTest.assertOpaque(group.findViewById(R.id.navigation_view));
@@ -334,6 +342,17 @@ public class NoteGroupsTest {
         assertTrue(Arrays.asList("Beta", "Milk").contains(title.getText().toString()));
         // a later launch with that delay still shows the header
         assertTrue(tabList(App.start(), Note.Category.NOTE).getHeaderViewsCount() > 0);
+        // closed, a screen stops its headers' timers
+        long running = timers();
+        ActivityController<FullNoteMainActivity> closed = Robolectric.buildActivity(FullNoteMainActivity.class, main.getIntent()).setup();
+        tabList(closed.get(), Note.Category.NOTE);
+        assertTrue(timers() > running);
+        closed.pause().stop().destroy();
+        App.waitFor(() -> timers() == running);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** The group list of a category's tab, once the main screen's pages (built on a thread) show. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -51,25 +53,25 @@ public class SearchTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Job 10: the menu search finds notes by name, group or text; search and advanced search again there. */
+    /** Job 10: the menu search finds notes by name; search and advanced search (name, group or text) again there. */
     @Test
     public void searchNotes() {
         notes("Trip", Note.Category.NOTE, "Packing", "socks", "Tickets", "train");
         notes("Shop", Note.Category.BUY, "Fruit", "apples and socks");
         FullNoteMainActivity main = NotesTest.start();
-        answers("socks", BUTTON_POSITIVE);
+        answers("Pack", BUTTON_POSITIVE);
         shadowOf(main).clickMenuItem(R.id.menu_search_note_category);
         PathActivity path = App.follow(main, PathActivity.class);
-        assertEquals("[Packing, Fruit]", shown(path));
-        ((SearchView) shadowOf(path).getOptionsMenu().findItem(R.id.menu_notelist_search).getActionView()).setQuery("train", true);
+        assertEquals("[Packing]", shown(path));
+        SearchView search = (SearchView) shadowOf(path).getOptionsMenu().findItem(R.id.menu_notelist_search).getActionView();
+        search.setQuery("Tick", true);
         assertEquals("[Tickets]", shown(path));
-        // Advanced search looks at names only; a word no name holds changes nothing.
-        answers("Fru", BUTTON_POSITIVE);
-        shadowOf(path).clickMenuItem(R.id.menu_search_note_adv);
-        assertEquals("[Fruit]", shown(path));
+        // Advanced search looks at groups and text too; a plain search for a word no name holds changes nothing.
         answers("socks", BUTTON_POSITIVE);
         shadowOf(path).clickMenuItem(R.id.menu_search_note_adv);
-        assertEquals("[Fruit]", shown(path));
+        assertEquals("[Packing, Fruit]", shown(path));
+        search.setQuery("socks", true);
+        assertEquals("[Packing, Fruit]", shown(path));
     }
 
     /** Job 10: the quick-read lists: recent, unread, read, random, all of a category, recent RSS; delete all listed; reload. */
@@ -84,9 +86,12 @@ public class SearchTest {
             GeneralHandler.markNoteViewed(main, db.getNote(id));
             App.waitFor(() -> recentCount(recent) > before);
         }
+        int toasts = ShadowToast.shownToastCount();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_recentNote));
         PathActivity path = App.follow(main, PathActivity.class);
         assertEquals("[Old, Fruit]", shown(path));
+        // loaded once: the spinner set to Recent does not load it again
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         select(path, 2);
         assertEquals("[Fresh]", shown(path));
         select(path, 3);
@@ -94,8 +99,12 @@ public class SearchTest {
         answers("2", BUTTON_POSITIVE);
         select(path, 4);
         assertEquals(2, shown(path).split(",").length);
-        answers(BUY);
+        // Cancelled, the category choice leaves the random list showing.
+        Dialogs.onNext(d -> d.findViewById(R.id.btn_cancel).performClick());
         select(path, 5);
+        assertEquals(View.VISIBLE, path.findViewById(R.id.list).getVisibility());
+        answers(BUY);
+        path.findViewById(R.id.btn_reload).performClick();
         assertEquals("[Fruit, Bread]", shown(path));
 
         Note milk = new Note("Milk", "1l", Note.Category.BUY);

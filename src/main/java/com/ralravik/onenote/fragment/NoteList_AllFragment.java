@@ -2,6 +2,7 @@ package com.ralravik.onenote.fragment;
 
 import com.ralravik.onenote.R;
 import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
 
 /**
  * Lists every note of one group and category, using the notelist_all layout.
@@ -15,6 +16,7 @@ public class NoteList_AllFragment extends NotesList_FragmentSample {
         NoteList_AllFragment notef = new NoteList_AllFragment();
         notef.groupName = groupName;
         notef.categoryType = categoryType;
+        notef.setArguments(arguments(groupName, categoryType));
         return notef;
 
     }
@@ -26,12 +28,12 @@ public class NoteList_AllFragment extends NotesList_FragmentSample {
 
     @Override
     protected String getGroupName() {
-        return groupName;
+        return getArguments().getString(NoteGroup.COLUMN_NAME);
     }
 
     @Override
     protected Note.Category getCategory() {
-        return categoryType;
+        return (Note.Category) getArguments().getSerializable(NoteGroup.COLUMN_CATEGORY);
     }
 
     /**

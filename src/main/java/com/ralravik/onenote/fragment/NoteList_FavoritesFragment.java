@@ -2,6 +2,7 @@ package com.ralravik.onenote.fragment;
 
 import com.ralravik.onenote.R;
 import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
 
 /**
  * Same as the all-notes list except for its layout and a bookmark-only filter.
@@ -17,6 +18,7 @@ public class NoteList_FavoritesFragment extends NotesList_FragmentSample {
         NoteList_FavoritesFragment notef = new NoteList_FavoritesFragment();
         notef.groupName = groupName;
         notef.categoryType = categoryType;
+        notef.setArguments(arguments(groupName, categoryType));
         return notef;
 
     }
@@ -28,12 +30,12 @@ public class NoteList_FavoritesFragment extends NotesList_FragmentSample {
 
     @Override
     protected String getGroupName() {
-        return groupName;
+        return getArguments().getString(NoteGroup.COLUMN_NAME);
     }
 
     @Override
     protected Note.Category getCategory() {
-        return categoryType;
+        return (Note.Category) getArguments().getSerializable(NoteGroup.COLUMN_CATEGORY);
     }
 
     @Override

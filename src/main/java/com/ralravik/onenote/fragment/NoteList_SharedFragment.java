@@ -2,6 +2,7 @@ package com.ralravik.onenote.fragment;
 
 import com.ralravik.onenote.R;
 import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
 
 /**
  * Lists notes of one group and category with the notelist_shared layout.
@@ -15,6 +16,7 @@ public class NoteList_SharedFragment extends NotesList_FragmentSample {
         NoteList_SharedFragment notef = new NoteList_SharedFragment();
         notef.groupName = groupName;
         notef.categoryType = categoryType;
+        notef.setArguments(arguments(groupName, categoryType));
         return notef;
 
     }
@@ -26,12 +28,12 @@ public class NoteList_SharedFragment extends NotesList_FragmentSample {
 
     @Override
     protected String getGroupName() {
-        return groupName;
+        return getArguments().getString(NoteGroup.COLUMN_NAME);
     }
 
     @Override
     protected Note.Category getCategory() {
-        return categoryType;
+        return (Note.Category) getArguments().getSerializable(NoteGroup.COLUMN_CATEGORY);
     }
 
     @Override

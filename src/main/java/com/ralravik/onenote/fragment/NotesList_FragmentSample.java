@@ -15,6 +15,7 @@ import com.ralravik.onenote.AccountPref;
 import com.ralravik.onenote.R;
 import com.ralravik.onenote.adapters.HorizontalListAdapter;
 import com.ralravik.onenote.model.Note;
+import com.ralravik.onenote.model.NoteGroup;
 
 /**
  * Base for the note list tabs. Subclasses choose layout, group, category and bookmark filter, and
@@ -29,6 +30,14 @@ public abstract class NotesList_FragmentSample extends Fragment{
     protected abstract boolean getBookmarkOnly();
 
     protected HorizontalListAdapter noteListHorizontalActivityAdapter;
+
+    /** The group and category as arguments, which a fragment that the system rebuilds keeps. */
+    protected static Bundle arguments(String groupName, Note.Category categoryType) {
+        Bundle args = new Bundle();
+        args.putString(NoteGroup.COLUMN_NAME, groupName);
+        args.putSerializable(NoteGroup.COLUMN_CATEGORY, categoryType);
+        return args;
+    }
 
     @Nullable
     @Override
