@@ -309,7 +309,7 @@ public class GeneralHandler {
                                     Note note = new Note(txt_name.getText().toString().trim(), txt_data.getText().toString().trim(), categoryType, info);
                                     note.setGroupName(noteGroupTitle.getText().toString());
                                     if (!StringManager.isEmpty(noteRemindDate.getText().toString())) {
-                                        note.getNoteInfo().setRemindDate(new Date(noteRemindDate.getText().toString()));
+                                        note.getNoteInfo().setRemindDate(Note.parseDate(noteRemindDate.getText().toString()));
                                     }
                                     if (categoryType == Category.URL) {
                                         note.setName(txt_data.getText().toString().trim());
@@ -339,7 +339,7 @@ public class GeneralHandler {
                                     finalUpdatenote.setName(txt_name.getText().toString().trim());
                                     finalUpdatenote.setName(finalUpdatenote.getName());
                                     if (!StringManager.isEmpty(noteRemindDate.getText().toString())) {
-                                        finalUpdatenote.getNoteInfo().setRemindDate(new Date(noteRemindDate.getText().toString()));
+                                        finalUpdatenote.getNoteInfo().setRemindDate(Note.parseDate(noteRemindDate.getText().toString()));
                                     }
                                     result = database.updateNote(finalUpdatenote);
                                     if (result.isSuccess()) {

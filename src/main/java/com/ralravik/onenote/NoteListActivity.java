@@ -224,9 +224,9 @@ public class NoteListActivity extends SwipeBackActivity implements NavigationVie
             if (new AccountPref(this).setLastViewedNotegroup(n_groupName, n_category)) ;
             Popup.toast(this, "NoteBook set to default screen (Press 'Goto Home' to unpin)");
         } else if (id == R.id.nav_checkedIn) {
-            // Stores the current time, formatted in the device locale, as the group's modified
+            // Stores the current time, formatted by Note.formatDate, as the group's modified
             // date. The update is passed as a raw SET clause.
-            new MyDatabase(this).updateNoteGroup(n_groupName, n_category, " SET " + NoteGroup.COLUMN_MODIFIED_DATE + "='" + new Date().toLocaleString() + "'");
+            new MyDatabase(this).updateNoteGroup(n_groupName, n_category, " SET " + NoteGroup.COLUMN_MODIFIED_DATE + "='" + Note.formatDate(new Date()) + "'");
             Popup.toast(this, "NoteBook added to top of category");
         } else if (id == R.id.nav_share) {
             // The chosen folder is handled in onActivityResult as a group export. Unlike import,

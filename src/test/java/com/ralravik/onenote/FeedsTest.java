@@ -154,6 +154,7 @@ public class FeedsTest {
         notifications().cancelAll();
         subscribe(list, "Town News");
         App.waitFor(() -> db.getNoteCount("Town News", Note.Category.COMMON) == 2 && notification() != null);
+        assertEquals(Note.Category.SUBTYPE_WEB, db.getNoteGroup(new Path("Town News", Note.Category.COMMON), false, false).getSubCategory());
         subscribe(list, "Town News");
         assertEquals("NoteGroup Exist in [COMMON]", ShadowToast.getTextOfLatestToast());
         subscribe(list, "Ann Diary");

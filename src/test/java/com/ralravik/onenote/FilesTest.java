@@ -78,6 +78,14 @@ public class FilesTest {
         drawer(main, R.id.nav_restoreNote);
         App.waitFor(() -> db.getNoteList(false, "Work", Note.Category.NOTE).size() == 2 && db.isNoteExists(new Path("Poem", "Home", Note.Category.NOTE)));
         assertEquals("<b>Poem</b> text", db.getNote(db.getNoteId(new Path("Poem", "Home", Note.Category.NOTE))).getData());
+        // restored again over notes and groups that now have other ids: the backup's text comes back
+        Note poem = db.getNote(db.getNoteId(new Path("Poem", "Home", Note.Category.NOTE)));
+        poem.setData("changed");
+        db.updateNote(poem);
+        pickCategory(R.id.category_note);
+        whenShown("Restore data finished", DialogInterface.BUTTON_POSITIVE);
+        drawer(main, R.id.nav_restoreNote);
+        App.waitFor(() -> "<b>Poem</b> text".equals(db.getNoteList(false, "Home", Note.Category.NOTE).get(0).getData()));
         assertEquals(0, db.getNoteGroupList(Note.Category.BUY, false).size());
 
         addNote(db, "Eggs", "Shop", Note.Category.BUY);

@@ -90,13 +90,13 @@ public class NoteGroupsTest {
         Dialogs.then(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.txt_name)).setText("Trip");
-            ((EditText) d.findViewById(R.id.txt_summary)).setText("july");
+            ((EditText) d.findViewById(R.id.txt_summary)).setText("Ann's july");
             ((EditText) d.findViewById(R.id.txt_password)).setText("pw");
             d.findViewById(R.id.btn_ok).performClick();
         });
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.menu_new_category));
         NoteGroup trip = db().getNoteGroup(new Path("Trip", Note.Category.EVENT), false, false);
-        assertEquals("july", trip.getSummary());
+        assertEquals("Ann's july", trip.getSummary());
         assertEquals("pw", trip.getPassword());
         assertEquals(Arrays.asList("Birthdays", "Trip"), groupsShown(main, Note.Category.EVENT));
     }
@@ -279,6 +279,15 @@ public class NoteGroupsTest {
         pickCategory(R.id.category_buy);
         main.onNavigationItemSelected(drawer.findItem(R.id.nav_allBookmark));
         assertEquals(0, shownList(App.follow(main, NoteListSimpleActivity.class)).getCount());
+        // long notes, more than one cursor window of them, are all listed
+        for (String name : new String[]{"A", "B", "C"}) {
+            Note n = new Note(name, "x".repeat(900000), Note.Category.BUY);
+            n.setGroupName("Shop");
+            db().addNote(n);
+        }
+        pickCategory(R.id.category_buy);
+        main.onNavigationItemSelected(drawer.findItem(R.id.nav_allNote));
+        assertEquals(3, shownList(App.follow(main, NoteListSimpleActivity.class)).getCount());
     }
 
     /** Job 12: revalidate gives notes without a group row their group back, and the screen restarts showing it. */

@@ -33,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -55,6 +57,7 @@ public class NotesTest {
     /** Job 5: notes made in a group's new-note dialog (plain, URL, event) are stored; a plain one opens in the editor. */
     @Test
     public void createNotesInGroups() {
+        Locale.setDefault(Locale.GERMANY); // on a device set to German
         MyDatabase db = notes("Trip", Note.Category.NOTE);
         notes("Links", Note.Category.URL);
         notes("Plans", Note.Category.EVENT);
@@ -149,6 +152,10 @@ public class NotesTest {
         assertNull(db.getNote(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, NoteGroupsTest.cards(group, NoteList_AllFragment.class));
+        // The last card's note deleted elsewhere: its star is not said to be saved.
+        db.deleteNote(2);
+        item(group, "Beta two").findViewById(R.id.chk_star).performClick();
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("Bookmarked"));
     }
 
     /** Job 9: the note's details: rename, author, open as, favourite, merge, save as file, share, move, delete. */

@@ -98,9 +98,10 @@ public class MyDatabase extends SQLiteOpenHelper {
 				"upgrading database from version " + oldVersion + " to version "
 						+ newVersion + ", which will destroy all old data");
 
-		// Drops and recreates both tables. The onCreate call that follows then finds them present
-		// and, because of IF NOT EXISTS, changes nothing.
-		deleteAll();
+		// Drops both tables on the handle being upgraded (deleteAll would reopen the database
+		// from inside its own opening), then recreates them.
+		db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.TABLE_GROUP_NAME);
 		onCreate(db);
 	}
 
@@ -239,6 +240,9 @@ public class MyDatabase extends SQLiteOpenHelper {
 				// Without the popup, an existing group with the same name and category is always
 				// overwritten.
 				if(isNoteGroupExists(new Path(noteGroup.getName(),noteGroup.getCategory()))){
+					// The imported id belongs to the database the group came from, so the stored
+					// group's id is taken before updateNoteGroup matches on it.
+					noteGroup.setId(getNoteGroupId(new Path(noteGroup.getName(),noteGroup.getCategory())));
 					if(showReplacePopup) {
 						Popup.DialogResult dialogResult = Popup.confirm(context, "Replace Data",
 								"DataGroup Exists [" + noteGroup.toPath() + "], What will you like to do?", "Skip", "Replace");
@@ -270,6 +274,8 @@ public class MyDatabase extends SQLiteOpenHelper {
 						// A note counts as existing only when its name, group name and category
 						// all match. The popup choices mean the same as for the group above.
 						if(isNoteExists(new Path(note.getName(),note.getGroupName(),note.getCategory()))){
+							// As for the group, updateNote matches on the stored note's id.
+							note.setId(getNoteId(new Path(note.getName(),note.getGroupName(),note.getCategory())));
 							if(showReplacePopup) {
 								Popup.DialogResult dialogResult = Popup.confirm(context, "Replace Data",
 										"Data Exists" + "" + note.toPath()+ ", What will you like to do?","Skip", "Replace");
@@ -589,7 +595,7 @@ public class MyDatabase extends SQLiteOpenHelper {
                     		}
             	} catch (SQLiteException ex) {
             		Log.e("database insertData", ex.toString());
-            		return new Manager.MethodResult(true,"Cannot update (" + newNoteGroupWithId.toPath() + ")\nDue to reason:"+ex.toString());
+            		return new Manager.MethodResult(false,"Cannot update (" + newNoteGroupWithId.toPath() + ")\nDue to reason:"+ex.toString());
             	}
             	finally{ closeDB(); }
     		}
@@ -648,10 +654,10 @@ public class MyDatabase extends SQLiteOpenHelper {
 						if(note.getNoteInfo().getRemindDate().getTime()> new Date().getTime()+100) {
 							addAlarmToNote(note.getNoteInfo().getRemindDate(),getNoteId(path));
 						}
-						// Stamps the group's modified date as locale-formatted text. This call
+						// Stamps the group's modified date as Note.formatDate text. This call
 						// returns true for any non-empty clause, so success here depends on the
 						// insert alone.
-						if(updateNoteGroup(note.getGroupName(),note.getCategory()," SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+new Date().toLocaleString()+"'")){
+						if(updateNoteGroup(note.getGroupName(),note.getCategory()," SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+Note.formatDate(new Date())+"'")){
 							return new Manager.MethodResult(true, "Note created ["+note.getName()+"]",
 									"Created Note: with data\n["+contentValues.toString()+"]");
 						}
@@ -691,14 +697,14 @@ public class MyDatabase extends SQLiteOpenHelper {
             {
                 addAlarmToNote(newNoteWithId.getNoteInfo().getRemindDate(),newNoteWithId.getId());
             }
-            updateNoteGroup(newNoteWithId.getGroupName(),newNoteWithId.getCategory(),(" SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+new Date().toLocaleString()+"'"));
+            updateNoteGroup(newNoteWithId.getGroupName(),newNoteWithId.getCategory(),(" SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+Note.formatDate(new Date())+"'"));
             return new Manager.MethodResult(true, "Updated (" + newNoteWithId.toPath() + ")");
         } else {
-            return new Manager.MethodResult(true, "Cannot update (" + newNoteWithId.toPath() + ")");
+            return new Manager.MethodResult(false, "Cannot update (" + newNoteWithId.toPath() + ")");
         }
       } catch (SQLiteException ex) {
         Log.e("database insertData", ex.toString());
-        return new Manager.MethodResult(true, "Cannot update (" + newNoteWithId.toPath() + ")\nDue to reason"+ex.toString());
+        return new Manager.MethodResult(false, "Cannot update (" + newNoteWithId.toPath() + ")\nDue to reason"+ex.toString());
       }finally
         {
             contentValues.clear();
@@ -729,16 +735,16 @@ public class MyDatabase extends SQLiteOpenHelper {
                     Note.COLUMN_ID + " = ?"
                     , new String[] { updateNote_withAppendedData.getId()+"" }) > 0) {
                         	
-                        String new_DATE_Parameter=(" SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+new Date().toLocaleString()+"'");
+                        String new_DATE_Parameter=(" SET "+NoteGroup.COLUMN_MODIFIED_DATE+"='"+Note.formatDate(new Date())+"'");
                         updateNoteGroup(updateNote_withAppendedData.getGroupName(),updateNote_withAppendedData.getCategory(),(new_DATE_Parameter));
                         return new Manager.MethodResult(true, "Updated (" + updateNote_withAppendedData.toPath() + ")");
                 } else {
-                    	return new Manager.MethodResult(true, "Cannot update (" + updateNote_withAppendedData.toPath() + ")");
+                    	return new Manager.MethodResult(false, "Cannot update (" + updateNote_withAppendedData.toPath() + ")");
                 }
             } 
             catch (SQLiteException ex) {
                     Log.e("database insertData", ex.toString());
-                    return new Manager.MethodResult(true, "Cannot update (" + updateNote_withAppendedData.toPath() + ")\nDue to reason"+ex.toString());
+                    return new Manager.MethodResult(false, "Cannot update (" + updateNote_withAppendedData.toPath() + ")\nDue to reason"+ex.toString());
             }
             finally
             {
@@ -865,7 +871,7 @@ public class MyDatabase extends SQLiteOpenHelper {
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
         }
-		closeDB();
+        // The handle stays open: the cursor fills its later windows through it.
         return cursor;
 }
 
@@ -1060,7 +1066,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 
 		int nCount = 0;
 		openDB();
-		Cursor cursor = myDB.query(true, DatabaseHelper.TABLE_NAME,
+		Cursor cursor = myDB.query(false, DatabaseHelper.TABLE_NAME,
 				new String[] { Note.COLUMN_CATEGORY },
 				Note.COLUMN_CATEGORY + " = ?",
 				new String[] { category.name() }, null, null, null, null);

@@ -81,8 +81,8 @@ public class ListItemHolder implements Serializable {
         this.id = cursor.getInt(cursor.getColumnIndex(Note.COLUMN_ID));
         this.url = cursor.getString(cursor.getColumnIndex(Note.COLUMN_URL));
         // Gives text like "(date) | CATEGORY.group url". The modified-date column is parsed with
-        // new Date(String).
-        this.info = "(" + DateTimeManager.getDateOnly_asNumber(new Date(cursor.getString(cursor.getColumnIndex(Note.COLUMN_MODIFIED_DATE)))) + ")" + " | " +
+        // Note.parseDate.
+        this.info = "(" + DateTimeManager.getDateOnly_asNumber(Note.parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_MODIFIED_DATE)))) + ")" + " | " +
                 cursor.getString(cursor.getColumnIndex(Note.COLUMN_CATEGORY)) +
                 "." +
                 cursor.getString(cursor.getColumnIndex(Note.COLUMN_GROUP_NAME)) + " " +

@@ -11,10 +11,13 @@ import com.ralravik.easytask.StringManager;
 import com.ralravik.onenote.AccountPref;
 
 import java.io.Serializable;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Serializable row model for a note. Text fields default to "", the ids default to -1 until set
@@ -84,14 +87,14 @@ public class Note implements Serializable {
                 !cursor.getString(cursor.getColumnIndex(Note.COLUMN_BOOKMARK)).equals("0"));
         ng.setAsRead(
                 !cursor.getString(cursor.getColumnIndex(Note.COLUMN_AS_READ)).equals("0"));
-        // The stored text is the toLocaleString() form that getContentValues writes, parsed back
-        // by Date(String), so both sides must keep that format.
+        // The stored text is the formatDate form that getContentValues writes, parsed back by
+        // parseDate, so both sides must keep that format.
         ng.setCreatedDate(
-                new Date(cursor.getString(cursor.getColumnIndex(Note.COLUMN_CREATED_DATE))));
+                parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_CREATED_DATE))));
         ng.setModifiedDate(
-                new Date(cursor.getString(cursor.getColumnIndex(Note.COLUMN_MODIFIED_DATE))));
+                parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_MODIFIED_DATE))));
         ng.setRemindDate(
-                new Date(cursor.getString(cursor.getColumnIndex(Note.COLUMN_REMIND_DATE))));
+                parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_REMIND_DATE))));
 
         setNoteInfo(ng);
     }
@@ -111,6 +114,26 @@ public class Note implements Serializable {
         setData(data);
         this.category = category;
         noteInfo = NoteInfo;
+    }
+
+    /**
+     * Dates are stored as English text, for example "Jan 5, 2024 3:04:05 PM", which parseDate
+     * reads back whatever the device locale.
+     */
+    public static String formatDate(final Date date) {
+        return new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.US).format(date);
+    }
+
+    /**
+     * Rows written before formatDate hold toLocaleString() text, which the device locale's format
+     * reads; any other text, formatDate's included, goes to Date(String).
+     */
+    public static Date parseDate(final String text) {
+        try {
+            return DateFormat.getDateTimeInstance().parse(text);
+        } catch (final Exception e) {
+            return new Date(text);
+        }
     }
 
     final public static String[] COLUMN_LIST() {
@@ -185,11 +208,11 @@ public class Note implements Serializable {
         contentValues.put(COLUMN_AUTHOR, getNoteInfo().getAuthor());
         contentValues.put(COLUMN_PASSWORD, getNoteInfo().getPassword());
         contentValues.put(COLUMN_AS_READ, getNoteInfo().asRead());
-        contentValues.put(COLUMN_REMIND_DATE, getNoteInfo().getRemindDate().toLocaleString());
-        contentValues.put(COLUMN_CREATED_DATE, getNoteInfo().getCreatedDate().toLocaleString());
+        contentValues.put(COLUMN_REMIND_DATE, formatDate(getNoteInfo().getRemindDate()));
+        contentValues.put(COLUMN_CREATED_DATE, formatDate(getNoteInfo().getCreatedDate()));
         // The modified date is always stamped with the current time, not with the value held in
         // noteInfo.
-        contentValues.put(COLUMN_MODIFIED_DATE, (new Date()).toLocaleString());
+        contentValues.put(COLUMN_MODIFIED_DATE, formatDate(new Date()));
         return contentValues;
     }
 

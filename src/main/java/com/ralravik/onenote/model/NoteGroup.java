@@ -61,11 +61,11 @@ public class NoteGroup implements Serializable {
         setShouldDownloadRss(
                 !cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_SHOULD_DOWNLOAD_RSS))
                         .equals("0"));
-        // The dates are parsed from the toLocaleString() text that getContextValue writes.
+        // The dates are parsed from the Note.formatDate text that getContextValue writes.
         setCreatedDate(
-                new Date(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_CREATED_DATE))));
+                Note.parseDate(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_CREATED_DATE))));
         setModifiedDate(
-                new Date(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_MODIFIED_DATE))));
+                Note.parseDate(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_MODIFIED_DATE))));
 
         // The id is read as text and parsed, so a non-numeric value throws NumberFormatException.
         setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_ID))));
@@ -146,22 +146,20 @@ public class NoteGroup implements Serializable {
         final ContentValues contentValues = new ContentValues();
 
         contentValues.put(COLUMN_NAME, getName());
-        // Only the summary goes through DatabaseHelper.sqlEscapeEncode before it is stored. The
-        // cursor constructor keeps the column as read.
-        contentValues.put(COLUMN_SUMMARY, DatabaseHelper.sqlEscapeEncode(getSummary()));
+        contentValues.put(COLUMN_SUMMARY, getSummary());
         contentValues.put(COLUMN_AUTHOR, getAuthor());
         contentValues.put(COLUMN_PASSWORD, getPassword());
         contentValues.put(COLUMN_CATEGORY, getCategory().name());
         try {
-            // The stored sub-category is always NONE, whatever subCategory holds.
-            contentValues.put(COLUMN_SUB_CATEGORY, Note.Category.NONE.name());
+            // A null subCategory throws here, and the catch leaves the column out of the row.
+            contentValues.put(COLUMN_SUB_CATEGORY, getSubCategory().nameOrNone());
         } catch (final Exception e) {
             Log.e("not fix alb", e.toString());
         }
         contentValues.put(COLUMN_RSS_FEED_LIST, getRssFeedList());
         contentValues.put(COLUMN_SHOULD_DOWNLOAD_RSS, isShouldDownloadRss());
-        contentValues.put(COLUMN_CREATED_DATE, getCreatedDate().toLocaleString());
-        contentValues.put(COLUMN_MODIFIED_DATE, getModifiedDate().toLocaleString());
+        contentValues.put(COLUMN_CREATED_DATE, Note.formatDate(getCreatedDate()));
+        contentValues.put(COLUMN_MODIFIED_DATE, Note.formatDate(getModifiedDate()));
 
         return contentValues;
     }
