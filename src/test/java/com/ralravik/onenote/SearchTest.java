@@ -114,7 +114,8 @@ public class SearchTest {
         path.findViewById(R.id.fab).performClick();
         assertNull(db.getNote(3));
         assertNull(db.getNote(4));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the snackbar shows once the one before it has slid away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(App.find(path.getWindow().getDecorView(), "Data Deleted"));
         assertEquals("[]", shown(path));
         answers(BUY);
