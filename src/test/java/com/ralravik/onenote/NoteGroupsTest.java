@@ -126,7 +126,7 @@ public class NoteGroupsTest {
             ((EditText) d.findViewById(R.id.txt_data)).setText("the plan");
             d.findViewById(R.id.btn_ok).performClick();
         });
-        row.performLongClick();
+        assertTrue(row.performLongClick()); // taken by the options, so letting go opens nothing
         assertTrue(db().getNoteId(new Path("Plan", "Work", Note.Category.NOTE)) > 0);
         assertEquals("1", ((TextView) row(list, "Work").findViewById(R.id.lbl_category_size)).getText().toString());
 
@@ -209,18 +209,36 @@ public class NoteGroupsTest {
         App.started(group, FullNoteMainActivity.class);
     }
 
-    /** Job 4, vertical view type: a group, even an empty one, opens in the vertical list. */
+    /**
+     * Job 4, vertical view type: a group, even an empty one, opens in the vertical list. A note with a
+     * password (as an imported one may have) shows, and asks for it only when opened; one with no name shows too.
+     */
     @Test
     public void openGroupInVerticalList() throws Exception {
         db().addNoteGroupInfo(new NoteGroup("Work", Note.Category.NOTE, "", ""));
         db().addNoteGroupInfo(new NoteGroup("Empty", Note.Category.NOTE, "", ""));
         addNote("One", "Work", false);
         addNote("Two", "Work", false);
+        addNote("", "Work", false);
+        Note two = db().getNote(2);
+        two.getNoteInfo().setPassword("pw");
+        db().updateNote(two);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_isHorizontalViewType", false).commit();
         FullNoteMainActivity main = App.start();
         ListView list = tabList(main, Note.Category.NOTE);
         row(list, "Work").performClick();
-        assertEquals(2, shownList(App.follow(main, NoteListSimpleActivity.class)).getCount());
+        NoteListSimpleActivity work = App.follow(main, NoteListSimpleActivity.class);
+        assertEquals(3, shownList(work).getCount());
+        ListView notes = (ListView) work.findViewById(android.R.id.list);
+        View locked = row(notes, "Two");
+        assertEquals(3, notes.getChildCount());
+        shadowOf(work).clearNextStartedActivities();
+        Dialogs.answer("wrong", DialogInterface.BUTTON_POSITIVE);
+        locked.performClick();
+        assertEquals(null, shadowOf(work).getNextStartedActivity());
+        Dialogs.answer("pw", DialogInterface.BUTTON_POSITIVE);
+        locked.performClick();
+        assertEquals(2, App.started(work, Preview.class).getIntExtra(Note.COLUMN_ID, -1));
         row(list, "Empty").performClick();
         assertEquals(0, shownList(App.follow(main, NoteListSimpleActivity.class)).getCount());
     }

@@ -103,7 +103,7 @@ public class NotesTest {
         NoteListActivity group = open(start(), "Trip");
         App.waitFor(() -> shows(group, "Gamma"));
 
-        more(group, "Alpha", 3);
+        assertTrue(hold(group, "Alpha", 3)); // taken by the options, so letting go opens nothing
         assertTrue(db.getNote(1).getNoteInfo().getBookmark());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) item(group, "Alpha").findViewById(R.id.chk_star)).isChecked());
@@ -205,7 +205,7 @@ public class NotesTest {
         NoteListSimpleActivity list = App.follow(main, NoteListSimpleActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         answers(note("Bravo", null, false));
-        more(list, "Beta", 2);
+        assertTrue(hold(list, "Beta", 2)); // taken by the options, so letting go opens nothing
         shadowOf(Looper.getMainLooper()).idle();
         answers(null, BUTTON_POSITIVE);
         more(list, "Bravo", 1);
@@ -272,12 +272,23 @@ public class NotesTest {
 
     /** Opens the options of the note's card or row and chooses the item at the position. */
     static void more(Activity screen, String note, int position) {
+        option(position);
+        View more = item(screen, note).findViewById(R.id.img_option);
+        (more != null ? more : item(screen, note).findViewById(R.id.btn_manage)).performClick();
+    }
+
+    /** Long-presses the note's card or row and chooses the option at the position; true when the press was taken. */
+    static boolean hold(Activity screen, String note, int position) {
+        option(position);
+        return item(screen, note).performLongClick();
+    }
+
+    /** Posts: choose the item at the position in the options popup that is about to open. */
+    static void option(int position) {
         Dialogs.then(() -> {
             ListView list = (ListView) App.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         });
-        View more = item(screen, note).findViewById(R.id.img_option);
-        (more != null ? more : item(screen, note).findViewById(R.id.btn_manage)).performClick();
     }
 
     /**

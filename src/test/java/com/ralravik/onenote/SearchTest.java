@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -31,6 +32,7 @@ import java.util.function.Predicate;
 
 import static com.ralravik.onenote.NotesTest.answers;
 import static com.ralravik.onenote.NotesTest.notes;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +113,21 @@ public class SearchTest {
         answers(BUY);
         path.findViewById(R.id.btn_reload).performClick();
         assertEquals("[Milk]", shown(path));
+        // A card's delete asks first: cancelled, the card stays; two cards deleted one after the other both go.
+        notes("Shop", Note.Category.BUY, "Eggs", "six");
+        answers(BUY);
+        path.findViewById(R.id.btn_reload).performClick();
+        answers(null, BUTTON_NEGATIVE);
+        NotesTest.item(path, "Milk").findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, shown(path).split(",").length);
+        for (int i = 0; i < 2; i++) {
+            answers(null, BUTTON_POSITIVE);
+            ((RecyclerView) path.findViewById(R.id.list)).getChildAt(i).findViewById(R.id.btn_delete).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[]", shown(path));
+        assertEquals(0, db.getNoteCount("Shop", Note.Category.BUY));
 
         File rss = new File(recent.getParent(), GeneralHandler.NoteUtil.FILENAME_feedRecentRss);
         FileManager.saveObjectStream(rss, new ArrayList<>(Arrays.asList(new ListItemHolder(new Path("Post", "News", Note.Category.COMMON), "text", new Date(), ""))));
@@ -120,6 +137,9 @@ public class SearchTest {
         path.findViewById(R.id.fab).performClick();
         assertEquals("[]", shown(path));
         assertFalse(rss.exists());
+        // a card that showed the feed post (no id) shows a note's delete and options again
+        select(path, 2);
+        assertEquals(View.VISIBLE, NotesTest.item(path, "Fresh").findViewById(R.id.manager_holder).getVisibility());
     }
 
     /** The notes in the Recent file; it is read once, as the app may be writing it. */

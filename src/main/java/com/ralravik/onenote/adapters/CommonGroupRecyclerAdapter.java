@@ -125,10 +125,10 @@ public class CommonGroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * The first call adopts the given list. Later calls clear and refill the existing list in
-     * place, which changes the list object the caller first handed in.
+     * place, which changes the list object the caller first handed in; the same list is kept as is.
      */
     public void swap(List<NativeAdDetails> listItemHolders) {
-        if (adapterListHolders == null) {
+        if (adapterListHolders == null || adapterListHolders == listItemHolders) {
             adapterListHolders = listItemHolders;
         } else {
             adapterListHolders.clear();
@@ -141,7 +141,7 @@ public class CommonGroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Starts the zoom animation and removes the entry 1000 ms later, so the animation can play
-     * before the item goes.
+     * before the item goes, then redraws every card.
      */
     public void removeListItem(View rowView, final int position) {
 
@@ -154,6 +154,7 @@ public class CommonGroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             public void run() {
                 adapterListHolders.remove(position);
                 animation.cancel();
+                notifyDataSetChanged();
                 return;
 
             }

@@ -191,8 +191,9 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
                     Log.e("self refresh err", e.toString());
                 }
 
-                // Returning false reports the long click as not consumed.
-                return false;
+                // Returning true consumes the long click, so releasing the press does not also
+                // open the note or its links.
+                return true;
             }
         });
 

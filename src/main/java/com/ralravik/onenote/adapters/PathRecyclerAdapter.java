@@ -65,8 +65,8 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.txt_linkURL.setText(adapterListHolders.get(position).url);
         viewHolder.txt_summary.setText(Html.fromHtml(adapterListHolders.get(position).getSummary(context)));
 
-        // An icon is requested only when the item has a non-empty URL. Otherwise no image load is
-        // started for this card.
+        // An icon is requested only when the item has a non-empty URL. Otherwise the card's earlier
+        // load is cancelled and its icon cleared.
         if (!StringManager.isEmpty(adapterListHolders.get(position).url)) {
             Log.e("picture url", adapterListHolders.get(position).url);
             Glide.with(context)
@@ -87,19 +87,18 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     circularBitmapDrawable);
                         }
                     });
-        }
+        } else Glide.clear(viewHolder.img_picture);
 
         // Items with an id of zero or less get no manage controls, because delete and options both
         // act on that id.
-        if (adapterListHolders.get(position).id <= 0) viewHolder.manager_holder.setVisibility(
-                View.GONE);
+        viewHolder.manager_holder.setVisibility(adapterListHolders.get(position).id <= 0 ? View.GONE : View.VISIBLE);
 
         viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // The stored note is deleted at once. The list entry is removed only after the
-                // card's animation delay.
-                GeneralHandler.deleteNote(context, adapterListHolders.get(position).id);
-                removeListItem(viewHolder.cardView, position);
+                // The stored note is deleted once the user confirms. The list entry is removed only
+                // after the card's animation delay.
+                if (GeneralHandler.deleteNote(context, adapterListHolders.get(position).id))
+                    removeListItem(viewHolder.cardView, position);
             }
         });
         viewHolder.btnMore.setOnClickListener(new View.OnClickListener() {
@@ -147,9 +146,9 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Public function to refresh the current contents of the adapter.
      */
     public void swap(List<ListItemHolder> list) {
-        // With no list yet, the given list is adopted as is. Otherwise its items are copied into
-        // the existing list, so other holders of that list see the new content.
-        if (adapterListHolders == null) {
+        // With no list yet, or the same list, the given list is adopted as is. Otherwise its items
+        // are copied into the existing list, so other holders of that list see the new content.
+        if (adapterListHolders == null || adapterListHolders == list) {
             adapterListHolders = list;
         } else {
             adapterListHolders.clear();
@@ -161,18 +160,21 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Starts the zoom animation, then removes the entry 1000 ms later on the thread that created
-     * the Handler. No notify call is made here.
+     * the Handler, wherever an earlier removal has moved it, and redraws every card.
      */
     public void removeListItem(View rowView, final int position) {
         final Animation animation =
                 AnimationUtils.loadAnimation(context, com.ralravik.onenote.R.anim.zoom_in);
         rowView.startAnimation(animation);
+        final ListItemHolder item = adapterListHolders.get(position);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                adapterListHolders.remove(position);
+                for (int i = 0; i < adapterListHolders.size(); i++)
+                    if (adapterListHolders.get(i) == item) adapterListHolders.remove(i);
                 animation.cancel();
+                notifyDataSetChanged();
             }
         }, 1000);
     }

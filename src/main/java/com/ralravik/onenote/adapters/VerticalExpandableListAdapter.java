@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralravik.easytask.Popup;
 import com.ralravik.easytask.StringManager;
 import com.ralravik.onenote.GeneralHandler;
 import com.ralravik.onenote.R;
@@ -49,21 +48,19 @@ public class VerticalExpandableListAdapter extends AnimatedExpandableListView.An
         NoteGroup noteGroup = null;
         try {
             noteGroup = getGroup(groupPosition);
-            // Name, summary, initial, size and lock icon are set only when a view is freshly
-            // inflated. A passed-in convertView keeps its content, and only its manage listener is
-            // replaced.
+            // A view is inflated only when none is passed in; name, summary, initial, size and lock
+            // icon are set for this group on every call, as a passed-in view may show another one.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.group_list, parent, false);
-
-                ((TextView) convertView.findViewById(R.id.text1)).setText(noteGroup.getName());
-                ((TextView) convertView.findViewById(R.id.summary)).setText(noteGroup.getSummary());
-                ((TextView) convertView.findViewById(R.id.lbl_name_start)).setText(((TextView) convertView.findViewById(R.id.text1)).getText().toString().substring(0, 1).toUpperCase());
-                ((TextView) convertView.findViewById(R.id.lbl_category_size)).setText(String.valueOf(noteGroup.getSize()));
-                // The lock icon shows only for groups with a non-empty password.
-                ImageView img_isSecure = ((ImageView) convertView.findViewById(R.id.img_isSecure));
-                img_isSecure.setVisibility(StringManager.isEmpty(noteGroup.getPassword()) ? View.GONE : View.VISIBLE);
-                convertView.setTag(noteGroup);
             }
+            ((TextView) convertView.findViewById(R.id.text1)).setText(noteGroup.getName());
+            ((TextView) convertView.findViewById(R.id.summary)).setText(noteGroup.getSummary());
+            ((TextView) convertView.findViewById(R.id.lbl_name_start)).setText(StringManager.isEmpty(noteGroup.getName()) ? "" : noteGroup.getName().substring(0, 1).toUpperCase());
+            ((TextView) convertView.findViewById(R.id.lbl_category_size)).setText(String.valueOf(noteGroup.getSize()));
+            // The lock icon shows only for groups with a non-empty password.
+            ImageView img_isSecure = ((ImageView) convertView.findViewById(R.id.img_isSecure));
+            img_isSecure.setVisibility(StringManager.isEmpty(noteGroup.getPassword()) ? View.GONE : View.VISIBLE);
+            convertView.setTag(noteGroup);
             Log.e("data group", noteGroup.toString());
             // Final copy so the click listener can capture the group.
             final NoteGroup finalNoteGroup1 = noteGroup;
@@ -74,8 +71,8 @@ public class VerticalExpandableListAdapter extends AnimatedExpandableListView.An
                 }
             });
         } catch (Exception e) {
-            // Any failure, such as an empty group name making substring(0, 1) throw, is logged.
-            // The view is returned in whatever state it reached, which can be null.
+            // Any failure is logged. The view is returned in whatever state it reached, which can
+            // be null.
             Log.e("errorr on group", e.toString());
         }
         return convertView;
@@ -86,20 +83,19 @@ public class VerticalExpandableListAdapter extends AnimatedExpandableListView.An
         try {
             // Throws for a group or child position outside the lists, and the catch below logs it.
             final Note note = getChild(groupPosition, childPosition);
-            Popup.toast(context, "note is: " + note);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.group_item_list, parent, false);
-                TextView txt_name = ((TextView) convertView.findViewById(R.id.text1));
-                TextView txt_summary = ((TextView) convertView.findViewById(R.id.summary));
-                // The summary line is hidden when the note has no summary.
-                if (!StringManager.isEmpty(note.getSummary(context)))
-                    txt_summary.setVisibility(View.VISIBLE);
-                else txt_summary.setVisibility(View.GONE);
-
-                txt_name.setText(note.getName());
-                txt_summary.setText(note.getSummary(context));
-                convertView.setTag(note);
             }
+            TextView txt_name = ((TextView) convertView.findViewById(R.id.text1));
+            TextView txt_summary = ((TextView) convertView.findViewById(R.id.summary));
+            // The summary line is hidden when the note has no summary.
+            if (!StringManager.isEmpty(note.getSummary(context)))
+                txt_summary.setVisibility(View.VISIBLE);
+            else txt_summary.setVisibility(View.GONE);
+
+            txt_name.setText(note.getName());
+            txt_summary.setText(note.getSummary(context));
+            convertView.setTag(note);
             convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

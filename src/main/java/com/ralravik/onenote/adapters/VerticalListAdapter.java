@@ -92,10 +92,9 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
         ((TextView) convertView.findViewById(R.id.lbl_category_size)).setText(listData.get(position).subItemCount);
         ((ImageView) convertView.findViewById(R.id.img_isSecure)).setVisibility(StringManager.isEmpty(listData.get(position).password) ? View.GONE : View.VISIBLE);
 
-        // The upper-cased first letter of the title is the row's initial. An empty title makes
-        // substring throw.
+        // The upper-cased first letter of the title is the row's initial; an empty title has none.
         TextView startString = ((TextView) convertView.findViewById(R.id.lbl_name_start));
-        startString.setText(listData.get(position).title.substring(0, 1).toUpperCase());
+        startString.setText(StringManager.isEmpty(listData.get(position).title) ? "" : listData.get(position).title.substring(0, 1).toUpperCase());
         // Tinting the initial needs setBackground, which requires API 16. It also needs the
         // background to be a GradientDrawable. The colour comes from the title text, with white
         // passed as the default.
@@ -129,9 +128,9 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                         } catch (Exception e) {
                             Log.e("error in group option", e.toString());
                         }
-                        // Returning false leaves the long click unconsumed, so the row's click
-                        // handler may also run when the press is released.
-                        return false;
+                        // Returning true consumes the long click, so releasing the press does not
+                        // also run the row's click handler.
+                        return true;
                     }
                 });
             }
@@ -149,50 +148,45 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
             });
         } else {
             //Process data for a number of notes---------------------------
-            if (StringManager.isEmpty(listData.get(position).password) || new AccountPref(context).isLastGroupUnlocked() || listData.get(position).password.equals(Popup.input(context, "Password Required!"))) {
-                // Reached when the row has no password, the last group is unlocked, or the typed
-                // password matches. The password prompt is shown only when the first two checks
-                // fail.
-                if (isOnClickActivate) {
-                    View.OnClickListener vClkc2 = new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            try {
-                                GeneralHandler.noteActivity(context, Operation.Mode.READ, listData.get(position).id);
-                            } catch (Exception e) {
-                                Log.e("error in note view", e.toString());
-                            }
-                        }
-                    };
-                    convertView.setOnClickListener(vClkc2);
-                    // The summary gets the same handlers, so taps on the text behave like taps on
-                    // the row.
-                    convertView.findViewById(R.id.summary).setOnClickListener(vClkc2);
-                    View.OnLongClickListener vLn2 = new View.OnLongClickListener() {
-                        @Override
-                        public boolean onLongClick(View v) {
-                            if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
-                                removeListItem(finalConvertView, position);
-                            else reload(position);
-                            return false;
-                        }
-                    };
-                    convertView.setOnLongClickListener(vLn2);
-                    convertView.findViewById(R.id.summary).setOnLongClickListener(vLn2);
-                }
-                convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
+            // A row with a password asks for it when the row is opened or managed (isAllowed).
+            if (isOnClickActivate) {
+                View.OnClickListener vClkc2 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        try {
+                            if (isAllowed(position))
+                                GeneralHandler.noteActivity(context, Operation.Mode.READ, listData.get(position).id);
+                        } catch (Exception e) {
+                            Log.e("error in note view", e.toString());
+                        }
+                    }
+                };
+                convertView.setOnClickListener(vClkc2);
+                // The summary gets the same handlers, so taps on the text behave like taps on
+                // the row.
+                convertView.findViewById(R.id.summary).setOnClickListener(vClkc2);
+                View.OnLongClickListener vLn2 = new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        if (!isAllowed(position)) return true;
                         if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
                             removeListItem(finalConvertView, position);
                         else reload(position);
+                        return true;
                     }
-                });
-            } else {
-                Popup.toast(context, "Access denied!");
-                // A row whose access is denied returns a null view.
-                convertView = null;//Access Denied.
+                };
+                convertView.setOnLongClickListener(vLn2);
+                convertView.findViewById(R.id.summary).setOnLongClickListener(vLn2);
             }
+            convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!isAllowed(position)) return;
+                    if (GeneralHandler.popupOptionNote(context, v, listData.get(position).id) == 202)
+                        removeListItem(finalConvertView, position);
+                    else reload(position);
+                }
+            });
 
 
         }
@@ -201,11 +195,25 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
     }
 
     /**
+     * True when the note row has no password, the last group is unlocked, or the typed password
+     * matches; otherwise shows "Access denied!".
+     */
+    private boolean isAllowed(int position) {
+        if (StringManager.isEmpty(listData.get(position).password) || new AccountPref(context).isLastGroupUnlocked() || listData.get(position).password.equals(Popup.input(context, "Password Required!")))
+            return true;
+        Popup.toast(context, "Access denied!");
+        return false;
+    }
+
+    /**
      * Public function to refresh the current contents of the adapter.
      */
     public void swap(List<ListItemHolder> list) {
-        // Replaces the list reference rather than copying into the existing list.
-        this.listData = list;
+        // Copies the rows into the list the base ArrayAdapter counts, which is listData itself.
+        if (list != listData) {
+            listData.clear();
+            listData.addAll(list);
+        }
         Log.e("Vrefreshing list", "i am being called");
         notifyDataSetChanged();
         notifyDataSetInvalidated();
