@@ -83,6 +83,7 @@ public class VerticalExpandableListAdapter extends AnimatedExpandableListView.An
         try {
             // Throws for a group or child position outside the lists, and the catch below logs it.
             final Note note = getChild(groupPosition, childPosition);
+            Log.e("note is", "" + note);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.group_item_list, parent, false);
             }
