@@ -184,7 +184,11 @@ public class FileManager {
         {
             ObjectInputStream objectIn = new ObjectInputStream(new FileInputStream(file));
             Object object;
-            try { object = objectIn.readObject(); } finally { objectIn.close(); }
+            try {
+                object = objectIn.readObject();
+            } finally {
+                objectIn.close();
+            }
             methodResult = new Manager.MethodResult(true,"Data Loaded for: " + file.getName() ,object);
         }
         catch(IOException e)
