@@ -186,7 +186,7 @@ public class Popup {
         // from this handler.
         try {
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }
 
         return selectedIndexs[0];
@@ -621,7 +621,7 @@ public class Popup {
         adapterContext.setPositiveButton(
                 self.getString(android.R.string.yes),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The answer travels through a static field, so the value returned is
                         // whatever the last button press in any such dialog wrote.
                         confirmYesNo = true;
@@ -632,7 +632,7 @@ public class Popup {
         adapterContext.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         confirmYesNo = false;
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -643,7 +643,7 @@ public class Popup {
         // post a message whose handler throws, and that exception lands in this catch.
         try {
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }//End of try/catch
         return confirmYesNo;
     }
@@ -667,7 +667,7 @@ public class Popup {
         adapterContext.setPositiveButton(
                 positivieButtonName,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         confirmDialogResult = DialogResult.POSITIVE_BUTTON;
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -683,7 +683,7 @@ public class Popup {
         adapterContext.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         confirmDialogResult = DialogResult.CANCEL_BUTTON;
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -692,7 +692,7 @@ public class Popup {
         adapterContext.create().show();
         try {
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }//End of try/catch
         return confirmDialogResult;
     }
@@ -717,7 +717,7 @@ public class Popup {
         adapterContext.setPositiveButton(
                 positiveButtonText,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         status[0] = true;
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -734,7 +734,7 @@ public class Popup {
         adapterContext.create().show();
         try {
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }//End of try/catch
         return status[0];
     }
@@ -810,7 +810,7 @@ public class Popup {
         adapterContext.setPositiveButton(
                 self.getString(android.R.string.yes),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         inputMessage = inputTextBox.getText().toString();
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -819,7 +819,7 @@ public class Popup {
         adapterContext.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         inputMessage = "";
                         handler.sendMessage(handler.obtainMessage());
                     }
@@ -830,7 +830,7 @@ public class Popup {
         try {
             Looper.getMainLooper();
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }//End of try/catch
         return inputMessage;
     }
