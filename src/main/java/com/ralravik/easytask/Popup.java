@@ -611,14 +611,14 @@ public class Popup {
                 throw new RuntimeException();
             }
         };
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
         // The dialog is not cancelable, so the back key and an outside touch cannot close it
         // without posting the message that ends the wait.
-        adapterContext.setCancelable(false);
-        adapterContext.setTitle(title);
-        adapterContext.setMessage(msg);
-        adapterContext.setIcon(android.R.drawable.ic_menu_help);
-        adapterContext.setPositiveButton(
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setIcon(android.R.drawable.ic_menu_help);
+        builder.setPositiveButton(
                 self.getString(android.R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -629,7 +629,7 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.setNegativeButton(
+        builder.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -638,7 +638,7 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.create().show();
+        builder.create().show();
         // This waits in a nested loop, as in popupList. The button handlers store the answer and
         // post a message whose handler throws, and that exception lands in this catch.
         try {
@@ -659,12 +659,12 @@ public class Popup {
                 throw new RuntimeException();
             }
         };
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
-        adapterContext.setCancelable(false);
-        adapterContext.setTitle(title);
-        adapterContext.setMessage(msg);
-        adapterContext.setIcon(android.R.drawable.ic_menu_help);
-        adapterContext.setPositiveButton(
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setIcon(android.R.drawable.ic_menu_help);
+        builder.setPositiveButton(
                 positivieButtonName,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -673,14 +673,14 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.setNeutralButton(neutralButtonName, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(neutralButtonName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 confirmDialogResult = DialogResult.NEUTRA_BUTTON;
                 handler.sendMessage(handler.obtainMessage());
             }
         });
-        adapterContext.setNegativeButton(
+        builder.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -689,7 +689,7 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.create().show();
+        builder.create().show();
         try {
             Looper.loop();
         } catch (RuntimeException e) {
@@ -709,12 +709,12 @@ public class Popup {
                 throw new RuntimeException();
             }
         };
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
-        adapterContext.setCancelable(false);
-        adapterContext.setTitle(title);
-        adapterContext.setMessage(msg);
-        adapterContext.setIcon(android.R.drawable.ic_menu_help);
-        adapterContext.setPositiveButton(
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setIcon(android.R.drawable.ic_menu_help);
+        builder.setPositiveButton(
                 positiveButtonText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -723,7 +723,7 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.setNeutralButton(negativeButtonText, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(negativeButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 status[0] = false;
@@ -731,7 +731,7 @@ public class Popup {
             }
         });
 
-        adapterContext.create().show();
+        builder.create().show();
         try {
             Looper.loop();
         } catch (RuntimeException e) {
@@ -750,24 +750,24 @@ public class Popup {
      * Does not block. Only the Yes button gets a listener, and Cancel just closes the dialog.
      */
     public static void confirm(Context self, String msg, DialogInterface.OnClickListener onClickPositiveButton) {
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
-        adapterContext.setTitle("Confirm dialog");
-        adapterContext.setMessage(msg);
-        adapterContext.setIcon(android.R.drawable.ic_menu_help);
-        adapterContext.setPositiveButton(self.getString(android.R.string.yes), onClickPositiveButton);
-        adapterContext.setNegativeButton(self.getString(android.R.string.cancel), null);
-        adapterContext.create().show();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
+        builder.setTitle("Confirm dialog");
+        builder.setMessage(msg);
+        builder.setIcon(android.R.drawable.ic_menu_help);
+        builder.setPositiveButton(self.getString(android.R.string.yes), onClickPositiveButton);
+        builder.setNegativeButton(self.getString(android.R.string.cancel), null);
+        builder.create().show();
     }
 
     public static void confirm(Context self, String msg, String neutralTitle, String positiveTitle, DialogInterface.OnClickListener onClickNeutralButton, DialogInterface.OnClickListener onClickPositiveButton) {
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
-        adapterContext.setTitle("Confirm dialog");
-        adapterContext.setMessage(msg);
-        adapterContext.setIcon(android.R.drawable.ic_menu_help);
-        adapterContext.setNegativeButton(self.getString(android.R.string.cancel), null);
-        adapterContext.setNeutralButton(neutralTitle, onClickNeutralButton);
-        adapterContext.setPositiveButton(positiveTitle, onClickPositiveButton);
-        adapterContext.create().show();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
+        builder.setTitle("Confirm dialog");
+        builder.setMessage(msg);
+        builder.setIcon(android.R.drawable.ic_menu_help);
+        builder.setNegativeButton(self.getString(android.R.string.cancel), null);
+        builder.setNeutralButton(neutralTitle, onClickNeutralButton);
+        builder.setPositiveButton(positiveTitle, onClickPositiveButton);
+        builder.create().show();
     }
 
     @SuppressLint("NewApi")
@@ -778,9 +778,9 @@ public class Popup {
                 throw new RuntimeException();
             }
         };
-        android.app.AlertDialog.Builder adapterContext = new android.app.AlertDialog.Builder(self);
-        adapterContext.setCancelable(false);
-        adapterContext.setTitle(title);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self);
+        builder.setCancelable(false);
+        builder.setTitle(title);
         final EditText inputTextBox = new EditText(self);
         inputTextBox.setSingleLine(isSingleLine);
         // Multi-line mode starts at 12 visible lines.
@@ -805,9 +805,9 @@ public class Popup {
         t.setLayoutParams(paras);
         t.addView(inputTextBox);
         lLayout.addView(t);
-        adapterContext.setView(lLayout);
+        builder.setView(lLayout);
 
-        adapterContext.setPositiveButton(
+        builder.setPositiveButton(
                 self.getString(android.R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -816,7 +816,7 @@ public class Popup {
                     }
                 }
         );
-        adapterContext.setNegativeButton(
+        builder.setNegativeButton(
                 self.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -826,7 +826,7 @@ public class Popup {
                 }
         );
 
-        adapterContext.create().show();
+        builder.create().show();
         try {
             Looper.getMainLooper();
             Looper.loop();
