@@ -92,16 +92,15 @@ public class Popup {
         calendar.setTime(futureDate);
         // Zeroes the seconds but not the milliseconds: 14:30:45.250 becomes 14:30:00.250.
         calendar.set(Calendar.SECOND, 0);
-        int intent_id = notifyID;
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(Context.ALARM_SERVICE);
         // A PendingIntent is identified by notifyID together with the intent's action, data, type,
         // component and categories; extras are not compared. FLAG_UPDATE_CURRENT writes the new
         // intent's extras into an existing PendingIntent with that identity.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         // Second alarm ten minutes before the event. Its request code -notifyID - 1 differs from
         // notifyID (and from any other non-negative notifyID), so it does not replace the first.
-        pendingIntent = PendingIntent.getBroadcast(self, -intent_id - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(self, -notifyID - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 10 * 60 * 1000 = 600 000 ms. This uses futureDate directly, so its seconds are kept.
         alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, futureDate.getTime() - (10 * 60 * 1000), pendingIntent);
         toast(self, "Event alarm on [" + futureDate.toLocaleString() + "]");
@@ -113,11 +112,10 @@ public class Popup {
      * raises no error, and the toast still shows.
      */
     public static void cancelEventReminder(Context self, int notifyID, Intent intent) {
-        int intent_id = notifyID;
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        alarmManager.cancel(PendingIntent.getBroadcast(self, -intent_id - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.cancel(PendingIntent.getBroadcast(self, -notifyID - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         toast(self, "Event alarm canceled");
     }
 
@@ -519,12 +517,11 @@ public class Popup {
         if (largeMessage != null) {
             NotificationCompat.InboxStyle inboxStyle =
                     new NotificationCompat.InboxStyle();
-            String[] events = largeMessage;
             inboxStyle.setBigContentTitle(title);
             inboxStyle.setSummaryText("Click to see more");
-            for (int i = 0; i < events.length; i++) {
+            for (int i = 0; i < largeMessage.length; i++) {
 //            Add the message string to each line:
-                inboxStyle.addLine(Html.fromHtml(events[i]));
+                inboxStyle.addLine(Html.fromHtml(largeMessage[i]));
             }
             mBuilder.setStyle(inboxStyle);
         }
