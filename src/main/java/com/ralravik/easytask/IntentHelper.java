@@ -273,7 +273,7 @@ public class IntentHelper {
 		i.putExtra(Intent.EXTRA_TITLE, subject);
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// EXTRA_PROCESS_TEXT exists only from API 23.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			i.putExtra(Intent.EXTRA_PROCESS_TEXT, bodyText);
 		i.putExtra(Intent.EXTRA_CC, subject);
 		i.putExtra(Intent.EXTRA_BCC, subject);

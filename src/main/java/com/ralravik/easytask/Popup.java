@@ -433,7 +433,7 @@ public class Popup {
         if (soundAlert) {
             // The sound comes from the stored preference only when soundAlert is true.
             mBuilder.setSound(new AccountPref(self).getNotificationSound());
-            if (Build.VERSION.SDK_INT >= 21) mBuilder.setColor(32768);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mBuilder.setColor(32768);
         }
         mBuilder.setColor(self.getResources().getColor(R.color.colorAccent));
 // Display notification
@@ -531,7 +531,7 @@ public class Popup {
         }
         if (soundUrl != null) mBuilder.setSound(soundUrl);
 
-        if (Build.VERSION.SDK_INT >= 21) mBuilder.setColor(32768);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mBuilder.setColor(32768);
 // Display notification
         mNotificationManager.notify(REQUEST_CODE, mBuilder.build());
 
