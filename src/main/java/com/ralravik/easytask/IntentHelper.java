@@ -38,7 +38,6 @@ public class IntentHelper {
 	 * Integer.MAX_VALUE asks for every running service, and the first match returns true.
 	 */
 	public static boolean isServiceRunning(Context c,String packageClassName_of_service_to_be_started) {
-		boolean isSomething = false;
 		ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 
@@ -48,7 +47,7 @@ public class IntentHelper {
 			}
 		}
 		Log.e("Service Status", "Not Running : " + packageClassName_of_service_to_be_started);
-		return isSomething;
+		return false;
 	}
 
 	/**
@@ -147,7 +146,7 @@ public class IntentHelper {
 				@Override
 				public void onClick(DialogInterface dialog, int index) {
 					// each entry may be "uri|label"; only the uri part is opened
-					String usefullData = ((String) links[index].toString()).split("\\|")[0];
+					String usefullData = links[index].toString().split("\\|")[0];
 					openUri(co, Uri.parse(usefullData));
 				}
 			});
