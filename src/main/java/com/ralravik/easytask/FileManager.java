@@ -218,13 +218,13 @@ public class FileManager {
             fileStream.close();
             methodResult = new Manager.MethodResult(true,"Successful for:" + file.getName(),data);
         }
-        catch (InvalidParameterException i) {
-            i.printStackTrace();
-            methodResult = new Manager.MethodResult(false,"Failed for:" + file.getName() + "\n Reason: " + i.getMessage(),null);
+        catch (InvalidParameterException e) {
+            e.printStackTrace();
+            methodResult = new Manager.MethodResult(false,"Failed for:" + file.getName() + "\n Reason: " + e.getMessage(),null);
         }
-        catch (IllegalArgumentException ili) {
-            ili.printStackTrace();
-            methodResult = new Manager.MethodResult(false,"Failed for:" + file.getName() + "\n Reason: " + ili.getMessage(),null);
+        catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            methodResult = new Manager.MethodResult(false,"Failed for:" + file.getName() + "\n Reason: " + e.getMessage(),null);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -279,24 +279,24 @@ public class FileManager {
 
     // Tries to determine the mimetype of a file from its extension.
     public static String getMIMEType(File file) {
-        final String file_path = file.getName();
-        String temp = file_path.substring(file_path.lastIndexOf(".") +1, file_path.length()).toLowerCase();
+        final String fileName = file.getName();
+        String extension = fileName.substring(fileName.lastIndexOf(".") +1, fileName.length()).toLowerCase();
         String type = "";
-        if (temp.equals("m4a") || temp.equals("mp3") || temp.equals("mid") ||
-                temp.equals("xmf") || temp.equals("ogg") || temp.equals("wav")) {
+        if (extension.equals("m4a") || extension.equals("mp3") || extension.equals("mid") ||
+                extension.equals("xmf") || extension.equals("ogg") || extension.equals("wav")) {
             type = "audio";
-        } else if (temp.equals("3gp") || temp.equals("mp4")) {
+        } else if (extension.equals("3gp") || extension.equals("mp4")) {
             type = "video";
-        } else if (temp.equals("jpg") || temp.equals("gif") || temp.equals("png") ||
-                temp.equals("jpeg") || temp.equals("bmp")) {
+        } else if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png") ||
+                extension.equals("jpeg") || extension.equals("bmp")) {
             type = "image";
-        } else if (temp.equals("apk")) {
+        } else if (extension.equals("apk")) {
             type = "application/vnd.android.package-archive";
         } else {
             type = "*";
         }
         // Get MIME type
-        if (!temp.equals("apk"))
+        if (!extension.equals("apk"))
             type += "/*";
         return type;
     }
@@ -346,9 +346,9 @@ public class FileManager {
                 inputStream.close();
             }
         }
-        catch (IOException ioInputStream)
+        catch (IOException e)
         {
-            throw new IOException("Could not open file", ioInputStream);
+            throw new IOException("Could not open file", e);
         }
 
         return file;
