@@ -28,8 +28,7 @@ public class DateTimeManager {
         Date dt = new Date();
         // Fields are joined without separators, and the random int may add a minus sign. getYear
         // counts from 1900, getMonth from 0, and getDay is the weekday.
-        String jts = "" + dt.getYear() + dt.getMonth() + dt.getDay()+dt.getHours()+dt.getMinutes()+dt.getSeconds() + new Random().nextInt();
-        return jts;
+        return "" + dt.getYear() + dt.getMonth() + dt.getDay()+dt.getHours()+dt.getMinutes()+dt.getSeconds() + new Random().nextInt();
     }
 
     //gives us the same time tomorrow
@@ -67,24 +66,21 @@ public class DateTimeManager {
     }
 
     public static String getDateOnly(Date date, char delimiterSymbol) {
-        Date dd = date;
         // The delimiter goes into the pattern unquoted, so a letter would be read as a pattern
         // field.
         SimpleDateFormat sf_date = new SimpleDateFormat("dd"+delimiterSymbol+"MM"+delimiterSymbol+"yyyy");
-        return sf_date.format(dd);
+        return sf_date.format(date);
     }
 
     public static String getDateOnly_asNumber(Date date) {
-        Date dd = date;
         SimpleDateFormat sf_date = new SimpleDateFormat("dd/MM/yyyy");
-        return sf_date.format(dd);
+        return sf_date.format(date);
     }
 
     public static String getDateOnly_asText(Date date) {
-        Date dd = date;
         // FULL style follows the default locale, including weekday and month names.
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
-        return dateFormat.format(dd);
+        return dateFormat.format(date);
     }
 
     public static String getTime(char delimiterSymbol) {
@@ -95,21 +91,18 @@ public class DateTimeManager {
     }
 
     public static String getTime(Date date, char delimiterSymbol) {
-        Date dd = date;
         SimpleDateFormat sf_date = new SimpleDateFormat("hh"+delimiterSymbol+"mm a");
-        return sf_date.format(dd);
+        return sf_date.format(date);
     }
 
     public static String getDateTime(Date date, char dateDelimit, char timeDelimit) {
-        Date dd = date;
         SimpleDateFormat sf_date = new SimpleDateFormat("dd"+dateDelimit+"MM"+dateDelimit+"yyyy  hh"+timeDelimit+"mm a");
-        return sf_date.format(dd);
+        return sf_date.format(date);
     }
 
     public static String formatDate(Date date, String format) {
-        Date dd = date;
         DateFormat sf_date = new SimpleDateFormat(format);
-        return sf_date.format(dd);
+        return sf_date.format(date);
     }
 
     public static String fullDateTime_1(Date date) {
