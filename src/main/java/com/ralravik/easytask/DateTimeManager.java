@@ -54,8 +54,8 @@ public class DateTimeManager {
     public static Date getDateFromNow(int minute){
         Calendar calendar = Calendar.getInstance();
         // minute * 60 is computed as an int; only the last multiplication uses long.
-        long myNextDay = calendar.getTimeInMillis() + minute * 60 * 1000L;
-        return new Date(myNextDay);
+        long futureTime = calendar.getTimeInMillis() + minute * 60 * 1000L;
+        return new Date(futureTime);
     }
 
     /**
