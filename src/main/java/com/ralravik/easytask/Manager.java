@@ -19,11 +19,11 @@ public class Manager {
 	/**
 	 * Falls back to 1 if the package lookup fails.
 	 */
-	public static int getAppVersionCode(Context c){int cc = 1;try {
-		cc = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode;
+	public static int getAppVersionCode(Context c){int versionCode = 1;try {
+		versionCode = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode;
 	} catch (Exception e) {
 		Log.e("update err 2524", e.toString());
-	}return cc;}
+	}return versionCode;}
 
 	public static void enableStrictMode() {
 		// permitAll turns off every thread-policy check for the calling thread, including network
