@@ -57,16 +57,16 @@ public class AccountManager {
      * first name, only userName is returned, even if lastName is set. middleName is not used.
      */
     public String getNames() {
-        String an = "";
-        an += !StringManager.isEmpty(this.firstName) ? this.firstName+(
+        String names = "";
+        names += !StringManager.isEmpty(this.firstName) ? this.firstName+(
                 !StringManager.isEmpty(this.lastName) ? " "+this.lastName : ""
         ) : "";
 
-        an += !StringManager.isEmpty(an) ? (
+        names += !StringManager.isEmpty(names) ? (
                 !StringManager.isEmpty(this.userName) ? " a.k.a "+this.userName : ""
         ) : this.userName;
 
-        return an;
+        return names;
     }
 
     /**
