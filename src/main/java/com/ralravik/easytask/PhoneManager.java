@@ -115,22 +115,22 @@ public class PhoneManager {
 			return hardwareinformation;
 		}
 		
-	public static void showEngineeringMode(Context ss) {
+	public static void showEngineeringMode(Context self) {
 		// setComponent replaces the Activity class given here. If the target component is not
 		// installed, startActivity throws.
-		Intent intent = new Intent(ss, Activity.class);
-		ComponentName com = new ComponentName("com.mediatek.engineermode","com.mediatek.engineermode.EngineerMode");
-		intent.setComponent(com);
+		Intent intent = new Intent(self, Activity.class);
+		ComponentName component = new ComponentName("com.mediatek.engineermode","com.mediatek.engineermode.EngineerMode");
+		intent.setComponent(component);
 		intent.setAction("android.intent.action.MAIN");
-		ss.startActivity(intent);
+		self.startActivity(intent);
 	}
 
-	public static void showSettings(Context ss) {
-		Intent intent = new Intent(ss, Activity.class);
-		ComponentName com = new ComponentName("com.android.settings","com.android.settings.TestingSettings");
-		intent.setComponent(com);
+	public static void showSettings(Context self) {
+		Intent intent = new Intent(self, Activity.class);
+		ComponentName component = new ComponentName("com.android.settings","com.android.settings.TestingSettings");
+		intent.setComponent(component);
 		intent.setAction("android.intent.action.MAIN");
-		ss.startActivity(intent);
+		self.startActivity(intent);
 	}
 	
 
