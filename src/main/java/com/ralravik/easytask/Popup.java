@@ -71,9 +71,9 @@ public class Popup {
         vibrate(context, pattern);
     }
 
-    public static void vibrate(Context context, long[] duration) {
+    public static void vibrate(Context context, long[] pattern) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(duration, -1);
+        v.vibrate(pattern, -1);
     }
 
     /**
