@@ -62,35 +62,35 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // We create a ViewHolder to keep references to views
-        ListItemViewHolder HListItemViewHolder;
+        ListItemViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(this.itemLayoutRes, null);
 
-            HListItemViewHolder = new ListItemViewHolder((TextView) convertView.findViewById(R.id.text1),//lbl_title
+            viewHolder = new ListItemViewHolder((TextView) convertView.findViewById(R.id.text1),//lbl_title
                     (TextView) convertView.findViewById(R.id.summary),//lbl_summary
                     (TextView) convertView.findViewById(R.id.lbl_category_size),//lbl_category_size
                     (ImageView) convertView.findViewById(R.id.img_isSecure));//img_isSecure
 
             // These info fields are written only when the holder is created, so they describe the
             // row first bound to this view.
-            HListItemViewHolder.info_titleGroup = listData.get(position).titleGroup;
-            HListItemViewHolder.info_category = Note.Category.tryValueOf(listData.get(position).category);
+            viewHolder.info_titleGroup = listData.get(position).titleGroup;
+            viewHolder.info_category = Note.Category.tryValueOf(listData.get(position).category);
             // cache the holder class for the list item
-            convertView.setTag(HListItemViewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            HListItemViewHolder = (ListItemViewHolder) convertView.getTag();
+            viewHolder = (ListItemViewHolder) convertView.getTag();
         }
         // The row view, inflated or reused; the remove calls below animate it.
         final View finalConvertView = convertView;
-        HListItemViewHolder.lbl_title.setText(listData.get(position).title);
-        HListItemViewHolder.lbl_summary.setText(listData.get(position).getSummary(context));
-        HListItemViewHolder.lbl_subItemCount.setText(listData.get(position).subItemCount);
+        viewHolder.lbl_title.setText(listData.get(position).title);
+        viewHolder.lbl_summary.setText(listData.get(position).getSummary(context));
+        viewHolder.lbl_subItemCount.setText(listData.get(position).subItemCount);
 
         ((TextView) convertView.findViewById(R.id.text1)).setText(listData.get(position).title);
         ((TextView) convertView.findViewById(R.id.summary)).setText(Html.fromHtml(listData.get(position).getSummary(context)) + (isDataForGroup ? "" : "\n" + listData.get(position).info));
-        ((TextView) convertView.findViewById(R.id.lbl_category_size)).setVisibility(StringManager.isEmpty(listData.get(position).subItemCount) ? View.GONE : View.VISIBLE);
+        convertView.findViewById(R.id.lbl_category_size).setVisibility(StringManager.isEmpty(listData.get(position).subItemCount) ? View.GONE : View.VISIBLE);
         ((TextView) convertView.findViewById(R.id.lbl_category_size)).setText(listData.get(position).subItemCount);
-        ((ImageView) convertView.findViewById(R.id.img_isSecure)).setVisibility(StringManager.isEmpty(listData.get(position).password) ? View.GONE : View.VISIBLE);
+        convertView.findViewById(R.id.img_isSecure).setVisibility(StringManager.isEmpty(listData.get(position).password) ? View.GONE : View.VISIBLE);
 
         // The upper-cased first letter of the title is the row's initial; an empty title has none.
         TextView startString = ((TextView) convertView.findViewById(R.id.lbl_name_start));
@@ -98,14 +98,14 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
         // Tinting the initial needs setBackground, which requires API 16. It also needs the
         // background to be a GradientDrawable. The colour comes from the title text, with white
         // passed as the default.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             GradientDrawable gradientDrawable = (GradientDrawable) startString.getBackground();
-            gradientDrawable.setColor(ColorManager.convertStringToColor(HListItemViewHolder.lbl_title.getText().toString(), Color.WHITE));
+            gradientDrawable.setColor(ColorManager.convertStringToColor(viewHolder.lbl_title.getText().toString(), Color.WHITE));
             startString.setBackground(gradientDrawable);
         }
         if (isDataForGroup) {
             if (isOnClickActivate) {
-                View.OnClickListener gClck = new View.OnClickListener() {
+                View.OnClickListener groupClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -115,7 +115,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                         }
                     }
                 };
-                convertView.setOnClickListener(gClck);
+                convertView.setOnClickListener(groupClickListener);
                 convertView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -150,7 +150,7 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
             //Process data for a number of notes---------------------------
             // A row with a password asks for it when the row is opened or managed (isAllowed).
             if (isOnClickActivate) {
-                View.OnClickListener vClkc2 = new View.OnClickListener() {
+                View.OnClickListener noteClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -161,11 +161,11 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                         }
                     }
                 };
-                convertView.setOnClickListener(vClkc2);
+                convertView.setOnClickListener(noteClickListener);
                 // The summary gets the same handlers, so taps on the text behave like taps on
                 // the row.
-                convertView.findViewById(R.id.summary).setOnClickListener(vClkc2);
-                View.OnLongClickListener vLn2 = new View.OnLongClickListener() {
+                convertView.findViewById(R.id.summary).setOnClickListener(noteClickListener);
+                View.OnLongClickListener noteLongClickListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         if (!isAllowed(position)) return true;
@@ -175,8 +175,8 @@ public class VerticalListAdapter extends ArrayAdapter<ListItemHolder> {
                         return true;
                     }
                 };
-                convertView.setOnLongClickListener(vLn2);
-                convertView.findViewById(R.id.summary).setOnLongClickListener(vLn2);
+                convertView.setOnLongClickListener(noteLongClickListener);
+                convertView.findViewById(R.id.summary).setOnLongClickListener(noteLongClickListener);
             }
             convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
                 @Override
