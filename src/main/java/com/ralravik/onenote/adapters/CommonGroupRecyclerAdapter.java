@@ -68,8 +68,7 @@ public class CommonGroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.icon_grouplike_cardview, parent, false);
-        PathRecyclerItemViewHolder viewHolder = new PathRecyclerItemViewHolder(view);
-        return viewHolder;
+        return new PathRecyclerItemViewHolder(view);
     }
 
     @Override

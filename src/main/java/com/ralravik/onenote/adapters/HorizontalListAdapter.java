@@ -80,8 +80,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
     public HorizontalListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notelist_cardlike_item_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -209,8 +208,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
     /**
      * Replaces the group reference outright and redraws every item.
      */
-    public void swap(NoteGroup listItemHolders) {
-        noteGroup = listItemHolders;
+    public void swap(NoteGroup noteGroup) {
+        this.noteGroup = noteGroup;
         Log.e("Hrefreshing list", "i am being called");
         notifyDataSetChanged();
     }

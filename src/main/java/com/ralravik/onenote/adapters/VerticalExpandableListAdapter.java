@@ -63,11 +63,11 @@ public class VerticalExpandableListAdapter extends AnimatedExpandableListView.An
             convertView.setTag(noteGroup);
             Log.e("data group", noteGroup.toString());
             // Final copy so the click listener can capture the group.
-            final NoteGroup finalNoteGroup1 = noteGroup;
+            final NoteGroup finalNoteGroup = noteGroup;
             convertView.findViewById(R.id.btn_manage).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GeneralHandler.popupOptionNoteGroup(context, v, finalNoteGroup1.getId(), finalNoteGroup1.getName(), finalNoteGroup1.getCategory());
+                    GeneralHandler.popupOptionNoteGroup(context, v, finalNoteGroup.getId(), finalNoteGroup.getName(), finalNoteGroup.getCategory());
                 }
             });
         } catch (Exception e) {
