@@ -311,7 +311,7 @@ public class MyDatabase extends SQLiteOpenHelper {
                     return new Manager.MethodResult(false,"NoteGroup Exist in ["+noteGroup.getCategory().name()+"]");
                 }
 				ContentValues contentValues = new ContentValues();
-				contentValues.putAll(noteGroup.getContextValue());
+				contentValues.putAll(noteGroup.getContentValues());
 				openDB();
 				if (myDB.insertOrThrow(DatabaseHelper.TABLE_GROUP_NAME, null,contentValues) > 0) {
 					contentValues.clear();
@@ -556,7 +556,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             		openDB();
             		// The id is put back into the values so the row keeps it. A note group whose
             		// id matches no row makes the call report failure.
-            		ContentValues contentValues = newNoteGroupWithId.getContextValue();
+            		ContentValues contentValues = newNoteGroupWithId.getContentValues();
             		contentValues.put(
             				NoteGroup.COLUMN_ID,
             				newNoteGroupWithId.getId());

@@ -61,7 +61,7 @@ public class NoteGroup implements Serializable {
         setShouldDownloadRss(
                 !cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_SHOULD_DOWNLOAD_RSS))
                         .equals("0"));
-        // The dates are parsed from the Note.formatDate text that getContextValue writes.
+        // The dates are parsed from the Note.formatDate text that getContentValues writes.
         setCreatedDate(
                 Note.parseDate(cursor.getString(cursor.getColumnIndex(NoteGroup.COLUMN_CREATED_DATE))));
         setModifiedDate(
@@ -105,7 +105,7 @@ public class NoteGroup implements Serializable {
 
     /**
      * Requires a non-empty list, because get(0) throws on an empty one. The category stays null
-     * here, so set it before getContextValue or toPath.
+     * here, so set it before getContentValues or toPath.
      */
     public NoteGroup(final List<Note> Notes) {
         setName(Notes.get(0).getGroupName());
@@ -142,7 +142,7 @@ public class NoteGroup implements Serializable {
      * Builds the row to store. The id is not written. Needs category and both dates to be
      * non-null.
      */
-    public ContentValues getContextValue() {
+    public ContentValues getContentValues() {
         final ContentValues contentValues = new ContentValues();
 
         contentValues.put(COLUMN_NAME, getName());
