@@ -78,25 +78,25 @@ public class Note implements Serializable {
         setTag(cursor.getString(cursor.getColumnIndex(Note.COLUMN_TAG)));
         setGroupName(cursor.getString(cursor.getColumnIndex(Note.COLUMN_GROUP_NAME)));
         setId(cursor.getInt(cursor.getColumnIndex(Note.COLUMN_ID)));
-        final NoteInfo ng =
+        final NoteInfo info =
                 new NoteInfo(cursor.getString(cursor.getColumnIndex(Note.COLUMN_AUTHOR)),
                         cursor.getString(cursor.getColumnIndex(Note.COLUMN_PASSWORD)),
                         cursor.getString(cursor.getColumnIndex(Note.COLUMN_URL)));
         // Any stored flag other than the string "0" reads as true.
-        ng.setBookmark(
+        info.setBookmark(
                 !cursor.getString(cursor.getColumnIndex(Note.COLUMN_BOOKMARK)).equals("0"));
-        ng.setAsRead(
+        info.setAsRead(
                 !cursor.getString(cursor.getColumnIndex(Note.COLUMN_AS_READ)).equals("0"));
         // The stored text is the formatDate form that getContentValues writes, parsed back by
         // parseDate, so both sides must keep that format.
-        ng.setCreatedDate(
+        info.setCreatedDate(
                 parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_CREATED_DATE))));
-        ng.setModifiedDate(
+        info.setModifiedDate(
                 parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_MODIFIED_DATE))));
-        ng.setRemindDate(
+        info.setRemindDate(
                 parseDate(cursor.getString(cursor.getColumnIndex(Note.COLUMN_REMIND_DATE))));
 
-        setNoteInfo(ng);
+        setNoteInfo(info);
     }
 
     public Note(final String name, final String data, final Category category) {
@@ -109,11 +109,11 @@ public class Note implements Serializable {
     }
 
     public Note(final String name, final String data, final Category category,
-                final NoteInfo NoteInfo) {
+                final NoteInfo noteInfo) {
         setName(name);
         setData(data);
         this.category = category;
-        noteInfo = NoteInfo;
+        this.noteInfo = noteInfo;
     }
 
     /**
@@ -269,7 +269,7 @@ public class Note implements Serializable {
         SUMMARY_COUNT = new AccountPref(context).getNoteSummaryMaxCount();
         return SUMMARY_COUNT <= 0 ? "" : data.length() < SUMMARY_COUNT ?
                 Html.fromHtml(data).toString() :
-                Html.fromHtml((data.substring(0, SUMMARY_COUNT) + "...").toString()).toString();
+                Html.fromHtml(data.substring(0, SUMMARY_COUNT) + "...").toString();
     }
 
     public void setData(final String data) {
@@ -306,16 +306,16 @@ public class Note implements Serializable {
         return subCategory;
     }
 
-    public void setSubCategory(final Category category) {
-        this.subCategory = category;
+    public void setSubCategory(final Category subCategory) {
+        this.subCategory = subCategory;
     }
 
     public NoteInfo getNoteInfo() {
         return noteInfo;
     }
 
-    public void setNoteInfo(final NoteInfo NoteInfo) {
-        this.noteInfo = NoteInfo;
+    public void setNoteInfo(final NoteInfo noteInfo) {
+        this.noteInfo = noteInfo;
     }
 
     /**

@@ -90,7 +90,7 @@ public class NoteGroup implements Serializable {
     }
 
     public NoteGroup(final String name, final Note.Category category, final String password,
-                     final String summary, final ArrayList<Note> Notes) {
+                     final String summary, final ArrayList<Note> notes) {
 
         setName(name);
         setSummary(summary);
@@ -100,19 +100,19 @@ public class NoteGroup implements Serializable {
         modifiedDate = createdDate;
         // The caller's list is kept by reference, so later changes on either side are seen by
         // both.
-        this.Notes = Notes;
+        this.Notes = notes;
     }
 
     /**
      * Requires a non-empty list, because get(0) throws on an empty one. The category stays null
      * here, so set it before getContentValues or toPath.
      */
-    public NoteGroup(final List<Note> Notes) {
-        setName(Notes.get(0).getGroupName());
-        setSummary("info about" + Notes.get(0).getGroupName());
+    public NoteGroup(final List<Note> notes) {
+        setName(notes.get(0).getGroupName());
+        setSummary("info about" + notes.get(0).getGroupName());
         createdDate = new Date();
         modifiedDate = new Date();
-        this.Notes = Notes;
+        this.Notes = notes;
     }
 
     public static String[] COLUMN_LIST() {
@@ -208,13 +208,13 @@ public class NoteGroup implements Serializable {
     /**
      * Adding notes refreshes modifiedDate to now.
      */
-    public void addNote(final Note Note) {
-        Notes.add(Note);
+    public void addNote(final Note note) {
+        Notes.add(note);
         modifiedDate = new Date();
     }
 
-    public void addNotes(final List<Note> Notes) {
-        this.Notes.addAll(Notes);
+    public void addNotes(final List<Note> notes) {
+        this.Notes.addAll(notes);
         modifiedDate = new Date();
     }
 
@@ -248,8 +248,8 @@ public class NoteGroup implements Serializable {
         return subCategory;
     }
 
-    public void setSubCategory(final Note.Category columnSubCategory) {
-        subCategory = columnSubCategory;
+    public void setSubCategory(final Note.Category subCategory) {
+        this.subCategory = subCategory;
     }
 
     public Note.Category getCategory() {
