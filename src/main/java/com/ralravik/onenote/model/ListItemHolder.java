@@ -123,23 +123,22 @@ public class ListItemHolder implements Serializable {
      */
     public String getSummary(Context context){
 
-        int SUMMARY_COUNT = new AccountPref(context).getNoteSummaryMaxCount();
+        int summaryCount = new AccountPref(context).getNoteSummaryMaxCount();
 
         String summary;
-        if(SUMMARY_COUNT <= 0)
+        if(summaryCount <= 0)
         {
             summary = "";
         }
         else {
-            if(this.summary.length() < SUMMARY_COUNT)
+            if(this.summary.length() < summaryCount)
             {
-                summary = this.summary;
                 summary = Html.fromHtml(this.summary).toString();
             }
             else {
-                summary = this.summary.substring(0, SUMMARY_COUNT);
+                summary = this.summary.substring(0, summaryCount);
                 summary = summary + "...";
-                summary = Html.fromHtml(summary.toString()).toString();
+                summary = Html.fromHtml(summary).toString();
             }
         }
 
