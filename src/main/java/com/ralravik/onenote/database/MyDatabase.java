@@ -171,11 +171,11 @@ public class MyDatabase extends SQLiteOpenHelper {
 							// links notes that were stored before their group existed.
 							groupID=getNoteGroupId(new Path(gName,gCategory));
 							openDB();
-							ContentValues nv = new ContentValues();
-							nv.put(Note.COLUMN_NOTEGROUP_ID, groupID);
+							ContentValues noteValues = new ContentValues();
+							noteValues.put(Note.COLUMN_NOTEGROUP_ID, groupID);
 							//UPDATING NOTE CREATED DUE TO NID=-1
 							if (myDB.update(DatabaseHelper.TABLE_NAME,
-									nv,
+									noteValues,
 									Note.COLUMN_GROUP_NAME+" = ?"
 											+" AND "
 											+Note.COLUMN_CATEGORY+" = ?"
@@ -205,10 +205,10 @@ public class MyDatabase extends SQLiteOpenHelper {
 					if (isCreated) {
 						groupID=getNoteGroupId(new Path(gName,gCategory));
 						openDB();
-						ContentValues nv = new ContentValues();
-						nv.put(Note.COLUMN_NOTEGROUP_ID, groupID);
+						ContentValues noteValues = new ContentValues();
+						noteValues.put(Note.COLUMN_NOTEGROUP_ID, groupID);
 						//UPDATING NOTE CREATED DUE TO NID=-1
-						if (myDB.update(DatabaseHelper.TABLE_NAME, nv,
+						if (myDB.update(DatabaseHelper.TABLE_NAME, noteValues,
 								Note.COLUMN_GROUP_NAME + " = ?" + " AND " + Note.COLUMN_CATEGORY + " = ?",
 								new String[]{noteGroup.getName(), noteGroup.getCategory().name()}) > 0) {
 							Log.e("note id updated", "YES NOW!!! Done");
@@ -484,13 +484,13 @@ public class MyDatabase extends SQLiteOpenHelper {
         		List<NoteGroup> noteGroups=new ArrayList<>();
         		if (cursor != null) {
         			if (cursor.getCount() != 0) {
-        				NoteGroup noteG;
+        				NoteGroup noteGroup;
         				// getNoteGroups_fromNoteGroupTable returns either null or a cursor already
         				// on its first row, so the do-while does not skip the first group.
         				do{
-        					noteG=new NoteGroup(cursor);
-							if(addData){noteG.getNotes().addAll(getNoteList(false,noteG.getName(),noteG.getCategory()));}
-                            noteGroups.add(noteG);
+        					noteGroup=new NoteGroup(cursor);
+							if(addData){noteGroup.getNotes().addAll(getNoteList(false,noteGroup.getName(),noteGroup.getCategory()));}
+                            noteGroups.add(noteGroup);
         				}while (cursor.moveToNext());
 
 						return noteGroups;
@@ -566,16 +566,16 @@ public class MyDatabase extends SQLiteOpenHelper {
                         				NoteGroup.COLUMN_ID + " = ?"
                         				, new String[] {newNoteGroupWithId.getId()+""}) > 0) {
                                         try {
-                                            ContentValues nv = new ContentValues();
-                                            nv.put(Note.COLUMN_GROUP_NAME,newNoteGroupWithId.getName());
-                                            nv.put(Note.COLUMN_CATEGORY, newNoteGroupWithId.getCategory().name());
+                                            ContentValues noteValues = new ContentValues();
+                                            noteValues.put(Note.COLUMN_GROUP_NAME,newNoteGroupWithId.getName());
+                                            noteValues.put(Note.COLUMN_CATEGORY, newNoteGroupWithId.getCategory().name());
                                             // Notes are matched by group id here because the old
                                             // name and category have already been overwritten.
                                             // This keeps name-based lookups pointing at the
                                             // renamed group, and a group with no notes still
                                             // counts as updated.
                                             if (myDB.update(DatabaseHelper.TABLE_NAME, 
-                									  nv, 
+                									  noteValues, 
                 									  Note.COLUMN_NOTEGROUP_ID+" = ?"
                 									  , new String[] { newNoteGroupWithId.getId()+"" }) > 0) {
                                                 Log.e("note updated","YES NOW!!! at last");
@@ -645,9 +645,9 @@ public class MyDatabase extends SQLiteOpenHelper {
 					Log.e("Context Value","value is:"+contentValues.keySet());
 					// insertOrThrow throws rather than returning -1; the catch below turns that
 					// into the failure result.
-					long isSucess = myDB.insertOrThrow(DatabaseHelper.TABLE_NAME, null,contentValues);
+					long rowId = myDB.insertOrThrow(DatabaseHelper.TABLE_NAME, null,contentValues);
 					closeDB();
-					if (isSucess > 0) {
+					if (rowId > 0) {
 						// A reminder is set only when the remind date is more than 100 ms ahead.
 						// The row id is found again by path because the insert result is used only
 						// as a success flag.
@@ -974,9 +974,9 @@ public class MyDatabase extends SQLiteOpenHelper {
   */
  public Cursor getSearchNoteAdv(Path optionsPath_AddSomeNoteTextToTag, boolean isUsingAND) throws SQLException {
             	openDB(); 
-                String ncategory;
+                String categoryCondition;
                 
-                 ncategory = (optionsPath_AddSomeNoteTextToTag.category==Note.Category.ALL? "":
+                 categoryCondition = (optionsPath_AddSomeNoteTextToTag.category==Note.Category.ALL? "":
                                 ((isUsingAND?" AND ":" OR ")+
                                     Note.COLUMN_CATEGORY + " = '" +optionsPath_AddSomeNoteTextToTag.category.name()+"'"));
                 String SQL_WHERE_STAT=(
@@ -986,7 +986,7 @@ public class MyDatabase extends SQLiteOpenHelper {
                        (isUsingAND?" AND ":" OR ")+
                        Note.COLUMN_DATA + " LIKE ? "
                        
-                       +ncategory);
+                       +categoryCondition);
 
             	return myDB.query(true,DatabaseHelper.TABLE_NAME, Note.COLUMN_LIST(),
             					  SQL_WHERE_STAT,
@@ -1155,7 +1155,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isNoteExists(Path path) throws SQLiteException {
 
-		boolean containsUsername = false;
+		boolean noteExists = false;
 		openDB();
 		
 		if(path.category!=Note.Category.ALL){return getNoteId(path)==-1?false:true;
@@ -1170,10 +1170,10 @@ public class MyDatabase extends SQLiteOpenHelper {
 		if (cursor != null) {
 			if (cursor.getCount()!=0) {
 
-				containsUsername = true;
+				noteExists = true;
 			}
         }
-		return containsUsername ;
+		return noteExists ;
 	}
 }
 
