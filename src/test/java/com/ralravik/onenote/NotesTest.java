@@ -210,10 +210,10 @@ public class NotesTest {
         FullNoteMainActivity main = start();
         click(main, "Trip");
         NoteListSimpleActivity list = App.follow(main, NoteListSimpleActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        App.waitFor(() -> shows(list, "Beta"));
         answers(note("Bravo", null, false));
         assertTrue(hold(list, "Beta", 2)); // taken by the options, so letting go opens nothing
-        shadowOf(Looper.getMainLooper()).idle();
+        App.waitFor(() -> shows(list, "Bravo"));
         answers(null, BUTTON_POSITIVE);
         more(list, "Bravo", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
