@@ -549,7 +549,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
             } else if (id == R.id.nav_common_market) {
 
-                Intent intent = new Intent(FullNoteMainActivity.this, CommonMarket_2.class);
+                Intent intent = new Intent(FullNoteMainActivity.this, CommonMarket.class);
                 startActivity(intent);
             } else if (id == R.id.nav_infoBox) {
 

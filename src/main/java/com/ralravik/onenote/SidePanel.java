@@ -191,8 +191,8 @@ public class SidePanel extends Activity {
 
         HashMap<String, String> data5 = new HashMap<String, String>();
         data5.put("name", "Market");
-        data5.put("packageName", CommonMarket_2.class.getName());
-        data5.put("packageClassName", CommonMarket_2.class.getName());
+        data5.put("packageName", CommonMarket.class.getName());
+        data5.put("packageClassName", CommonMarket.class.getName());
         data5.put("icon", String.valueOf(R.drawable.market_48));
         fill.add(data5);
 

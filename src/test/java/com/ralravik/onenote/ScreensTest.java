@@ -113,7 +113,7 @@ public class ScreensTest {
         List<String> clicked = new ArrayList<>();
         StartAppNativeAd.serve(Arrays.asList(ad("Chess", clicked), ad("Maps", clicked)));
         nav(main, R.id.nav_common_market);
-        CommonMarket_2 market = App.follow(main, CommonMarket_2.class);
+        CommonMarket market = App.follow(main, CommonMarket.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = (RecyclerView) market.findViewById(R.id.market_list);
         assertEquals(2, list.getChildCount());
@@ -125,7 +125,7 @@ public class ScreensTest {
         StartAppNativeAd.serve(new ArrayList<NativeAdDetails>());
         SidePanel panel = Robolectric.buildActivity(SidePanel.class).setup().get();
         SidebarTest.open(panel, "Market");
-        CommonMarket_2 none = App.follow(panel, CommonMarket_2.class);
+        CommonMarket none = App.follow(panel, CommonMarket.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, none.findViewById(R.id.market_empty).getVisibility());
     }

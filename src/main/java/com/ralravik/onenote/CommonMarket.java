@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * The market: the native ads that the ad SDK gives, listed as cards. When it gives none, the
  * screen says so.
  */
-public class CommonMarket_2 extends AppCompatActivity {
+public class CommonMarket extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
