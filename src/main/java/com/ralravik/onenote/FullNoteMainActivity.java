@@ -264,7 +264,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                 //slide off sample
                 SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
                 // track the left edge only
-                mSwipeBackLayout.setEdgeTrackingEnabled(1);
+                mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 
                 mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {

@@ -40,7 +40,7 @@ public class NoteDetail extends SwipeBackActivity {
         // edge and crossing the close threshold both give a short vibration.
         if (new AccountPref(this).shouldSlidePageOff()) {
             SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-            mSwipeBackLayout.setEdgeTrackingEnabled(11);
+            mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT | SwipeBackLayout.EDGE_BOTTOM | SwipeBackLayout.EDGE_RIGHT);
             mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int state, float scrollPercent) {

@@ -181,7 +181,7 @@ public class NoteListActivity extends SwipeBackActivity implements NavigationVie
         drawerLayout.setDrawerListener(drawerToggle);
         if (new AccountPref(this).shouldSlidePageOff()) {
             SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-            mSwipeBackLayout.setEdgeTrackingEnabled(11);
+            mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT | SwipeBackLayout.EDGE_BOTTOM | SwipeBackLayout.EDGE_RIGHT);
             mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int state, float scrollPercent) {

@@ -104,7 +104,7 @@ public class NoteListSimpleActivity extends SwipeBackActivity{
             if(new AccountPref(this).shouldSlidePageOff()) {
                 //*****For slide Action. Creates Link to slide page off
                 SwipeBackLayout mSwipeBackLayout=getSwipeBackLayout();//set slider
-                mSwipeBackLayout.setEdgeTrackingEnabled(11);
+                mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT | SwipeBackLayout.EDGE_BOTTOM | SwipeBackLayout.EDGE_RIGHT);
                 mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                     @Override
                     public void onScrollStateChange(int state, float scrollPercent) {

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -119,7 +120,7 @@ public class PathActivity extends SwipeBackActivity {
 		if ((new AccountPref(context)).shouldSlidePageOff()) {
 			// important slider
 			SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-			mSwipeBackLayout.setEdgeTrackingEnabled(11);
+			mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT | SwipeBackLayout.EDGE_BOTTOM | SwipeBackLayout.EDGE_RIGHT);
 			mSwipeBackLayout
 					.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 						@Override
@@ -169,7 +170,7 @@ public class PathActivity extends SwipeBackActivity {
 		searchMenuButton.expandActionView();
 		searchView.setIconifiedByDefault(true);
 		//TODO:fix dividers
-		searchView.setShowDividers(0);
+		searchView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		searchView.setQueryHint("Search note");
 
 		//Color
