@@ -134,7 +134,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
     @Override
     protected void onDestroy() {
-        sendBroadcast(new Intent("com.ralravik.onenote.RESTART_ALL_SERVICE"));
+        sendBroadcast(new Intent(GeneralHandler.BROADCAST_ALL_SERVICE_TRIGGER));
         super.onDestroy();
 
     }

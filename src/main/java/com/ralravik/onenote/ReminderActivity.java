@@ -121,7 +121,7 @@ public class ReminderActivity extends AppCompatActivity {
 		switch (view.getId()){
 			case R.id.btn_cancel:
 					// Cancelled first, so the repeat that closeAlarm sets for tomorrow stays.
-					GeneralHandler.cancelEventReminder(this,note.getId(),new Intent("com.ralravik.note_event_alarm_trigger"));
+					GeneralHandler.cancelEventReminder(this,note.getId(),new Intent(GeneralHandler.BROADCAST_EVENT_TRIGGER));
 					closeAlarm();
 				break;
 			case R.id.btn_postpone:
@@ -132,13 +132,13 @@ public class ReminderActivity extends AppCompatActivity {
 	}
 	public void postPone() {
 		Popup.notificationCancel(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1));
-		GeneralHandler.cancelEventReminder(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1), new Intent("com.ralravik.note_event_alarm_trigger"));
+		GeneralHandler.cancelEventReminder(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1), new Intent(GeneralHandler.BROADCAST_EVENT_TRIGGER));
 
 		if (tone != null)
 			if (tone.isPlaying())
 				tone.stop();
 		// The original extras are copied so the rescheduled alarm carries the same note id.
-		GeneralHandler.createEventReminder(this, note.getId(), DateTimeManager.getFutureDate(11), new Intent("com.ralravik.note_event_alarm_trigger").putExtras(getIntent().getExtras()));
+		GeneralHandler.createEventReminder(this, note.getId(), DateTimeManager.getFutureDate(11), new Intent(GeneralHandler.BROADCAST_EVENT_TRIGGER).putExtras(getIntent().getExtras()));
 		Popup.toast(this, "alarm shift to 11 minute");
 		finish();
 
@@ -148,7 +148,7 @@ public class ReminderActivity extends AppCompatActivity {
 	}
 	public  void  closeAlarm() {
 		Popup.notificationCancel(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1));
-		GeneralHandler.cancelEventReminder(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1), new Intent("com.ralravik.note_event_alarm_trigger"));
+		GeneralHandler.cancelEventReminder(this, this.getIntent().getIntExtra(Note.COLUMN_ID, -1), new Intent(GeneralHandler.BROADCAST_EVENT_TRIGGER));
 
 		// The repeat is scheduled 24 hours after dismissal, not after the original trigger time.
 		if(((CheckBox)findViewById(R.id.chk_repeat)).isChecked()) {
@@ -157,7 +157,7 @@ public class ReminderActivity extends AppCompatActivity {
 			// 86400 * 1000 = 86,400,000 ms (24 hours), which still fits in an int before being
 			// added to the long.
 			next += 86400 * 1000;
-			GeneralHandler.createEventReminder(this,note.getId(), new Date(next), new Intent("com.ralravik.note_event_alarm_trigger").putExtra(Note.COLUMN_ID, note.getId()));
+			GeneralHandler.createEventReminder(this,note.getId(), new Date(next), new Intent(GeneralHandler.BROADCAST_EVENT_TRIGGER).putExtra(Note.COLUMN_ID, note.getId()));
 			Popup.toast(this, "alarm will repeat tomorrow at same time");
 		}
 		if (tone != null) if (tone.isPlaying()) tone.stop();
