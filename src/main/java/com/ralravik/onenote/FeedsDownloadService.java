@@ -118,7 +118,7 @@ public class FeedsDownloadService extends Service {
         //for common box activity
         Intent infoCommonBox = new Intent(context, PathActivity.class);
         //I want this to show when app recently after update open
-        infoCommonBox.putExtra("ACTION_PERFORM", "ACTION_PERFORM_RECENT_RSS");
+        infoCommonBox.putExtra(PathActivity.ACTION_PERFORM, PathActivity.ACTION_PERFORM_RECENT_RSS);
         // An empty list shows no notification and leaves OLD_DOWNLOAD_LIST unchanged. The
         // parameter hides the static field of the same name. OLD_DOWNLOAD_LIST is set to this same
         // list object, not a copy, so a later clear() empties both.

@@ -496,7 +496,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
             }
         } else if (id == R.id.menu_rss_note) {
-            GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, "ACTION_PERFORM_RECENT_RSS");
+            GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, PathActivity.ACTION_PERFORM_RECENT_RSS);
 
         } else if (id == R.id.menu_new_category) {
             if (GeneralHandler.createAndManageNoteGroup(FullNoteMainActivity.this, Operation.Mode.NEW, -1, categoryType)) {
@@ -533,7 +533,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             int id = item.getItemId();
 
             if (id == R.id.nav_common_group) {
-                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, "commonGroup");
+                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 
             } else if (id == R.id.nav_inbox) {
 
@@ -557,18 +557,18 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                 startActivity(intent);
 
             } else if (id == R.id.nav_recentNote) {
-                GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, "ACTION_PERFORM_RECENT");
+                GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, PathActivity.ACTION_PERFORM_RECENT);
 
             } else if (id == R.id.nav_allNote) {
                 drawer.closeDrawer(GravityCompat.START);
                 Note.Category category = GeneralHandler.popupSelectCategoryOption(FullNoteMainActivity.this);
                 if (category != Note.Category.NONE)
-                    GeneralHandler.noteListSimpleActivity(this, "", category, "allNote");
+                    GeneralHandler.noteListSimpleActivity(this, "", category, NoteListSimpleActivity.ACTION_PERFORM_ALLNOTE);
             } else if (id == R.id.nav_allBookmark) {
                 drawer.closeDrawer(GravityCompat.START);
                 Note.Category category = GeneralHandler.popupSelectCategoryOption(FullNoteMainActivity.this);
                 if (category != Note.Category.NONE)
-                    GeneralHandler.noteListSimpleActivity(this, "", category, "allFavourite");
+                    GeneralHandler.noteListSimpleActivity(this, "", category, NoteListSimpleActivity.ACTION_PERFORM_ALLFAVOURITE);
 
             } else if (id == R.id.nav_externalNote) {
 

@@ -725,7 +725,7 @@ public class GeneralHandler {
                         context.startActivity(new Intent(context, FullNoteMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case 303:
-                        noteListPathActivity(context, "", Category.ALL, "ACTION_PERFORM_READ");
+                        noteListPathActivity(context, "", Category.ALL, PathActivity.ACTION_PERFORM_READ);
                         break;
                     case 306:
                         context.startActivity(new Intent(context, OneNotePad.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -1570,17 +1570,17 @@ public class GeneralHandler {
         return listItemHolder;
     }
 
-    public static void noteListSimpleActivity(Context context, String groupName, Category categoryType, String ACTION_PERFORM) {
+    public static void noteListSimpleActivity(Context context, String groupName, Category categoryType, String action) {
         Intent intent = new Intent(context, NoteListSimpleActivity.class);
-        intent.putExtra("actionPerform", ACTION_PERFORM);
+        intent.putExtra(NoteListSimpleActivity.ACTION_PERFORM, action);
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());
         context.startActivity(intent);
     }
 
-    public static void noteListPathActivity(Context context, String groupName, Category categoryType, String ACTION_PERFORM) {
+    public static void noteListPathActivity(Context context, String groupName, Category categoryType, String action) {
         Intent intent = new Intent(context, PathActivity.class);
-        intent.putExtra("ACTION_PERFORM", ACTION_PERFORM);
+        intent.putExtra(PathActivity.ACTION_PERFORM, action);
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());
         context.startActivity(intent);
@@ -1607,7 +1607,7 @@ public class GeneralHandler {
             intent = new Intent(context, NoteListActivity.class);
         } else if (viewType == Operation.Linear.VERTICAL) {
             intent = new Intent(context, NoteListSimpleActivity.class);
-            intent.putExtra("actionPerform", "listGroup");
+            intent.putExtra(NoteListSimpleActivity.ACTION_PERFORM, NoteListSimpleActivity.ACTION_PERFORM_LISTGROUP_ITEM);
         }
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());

@@ -204,7 +204,7 @@ public class Inbox extends SwipeBackActivity {
                 break;
 
             case R.id.menu_common_group:
-                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, "commonGroup");
+                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
                 break;
 
             default:

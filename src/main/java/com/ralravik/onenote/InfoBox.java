@@ -252,7 +252,7 @@ public class InfoBox extends SwipeBackActivity {
                 break;
 
             case R.id.menu_common_group:
-                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, "commonGroup");
+                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
                 break;
 
             default:

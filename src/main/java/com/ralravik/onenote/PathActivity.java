@@ -233,7 +233,7 @@ public class PathActivity extends SwipeBackActivity {
 
 		}else if(id == R.id.menu_goto_commongroup){
 
-			GeneralHandler.noteListSimpleActivity(this, "", Note.Category.NONE, "commonGroup");
+			GeneralHandler.noteListSimpleActivity(this, "", Note.Category.NONE, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 
 		}else if(id == R.id.menu_search_note_adv){
 			String s_query = Popup.input(this, getString(R.string.whatToSearch));
@@ -515,7 +515,7 @@ public class PathActivity extends SwipeBackActivity {
 		findViewById(R.id.btn_category_common).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GeneralHandler.noteListSimpleActivity(PathActivity.this, "", Note.Category.COMMON, "commonGroup");
+				GeneralHandler.noteListSimpleActivity(PathActivity.this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 			}
 		});
 		findViewById(R.id.btn_reload).setOnClickListener(new View.OnClickListener() {
