@@ -1049,7 +1049,7 @@ public class GeneralHandler {
                     handler.sendMessage(handler.obtainMessage());
                 }
             });
-            ((Spinner) (dialog.findViewById(R.id.combo_category))).setVisibility(View.GONE);
+            dialog.findViewById(R.id.combo_category).setVisibility(View.GONE);
 
             Log.e("stage", "passed 3");
 
@@ -2189,7 +2189,7 @@ public class GeneralHandler {
 
         public void backUpCloud(final String groupName, final Category Category) {
             try {
-                MethodResult mr = (MethodResult) new Manager.BackgroundTask_long(context, "downloading data").execute(
+                MethodResult mr = new Manager.BackgroundTask_long(context, "downloading data").execute(
                         new MethodAsParameter[]{new MethodAsParameter() {
                             @Override
                             public MethodResult method(Object object) {

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.example.swipelayout.SwipeBackLayout;
@@ -178,13 +177,13 @@ public class NoteDetail extends SwipeBackActivity {
                 }
             }
         });
-        ((ImageButton) findViewById(R.id.btn_share)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GeneralHandler.shareNote(NoteDetail.this, note.getId(), null);
             }
         });
-        ((ImageButton) findViewById(R.id.btn_saveAs)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_saveAs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // pickDirectory returns false when no app can handle the pick. The chosen folder
@@ -196,7 +195,7 @@ public class NoteDetail extends SwipeBackActivity {
                 }
             }
         });
-        ((ImageButton) findViewById(R.id.btn_move)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_move).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GeneralHandler.moveNote(NoteDetail.this, note.getId());

@@ -23,7 +23,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
@@ -251,7 +250,7 @@ public class PathActivity extends SwipeBackActivity {
 		findViewById(R.id.fab).setVisibility(View.VISIBLE);
 		findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 		findViewById(R.id.navigation_header_container).setVisibility(View.VISIBLE);
-		((ProgressBar)findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 		String alertMessage ="";
 
@@ -266,7 +265,7 @@ public class PathActivity extends SwipeBackActivity {
 						Note.Category category =  GeneralHandler.popupSelectCategoryOption(this);
 						// NONE ends the call at once, before the current list is replaced; that list shows again.
 						if(category == Note.Category.NONE) {
-							((ProgressBar)findViewById(R.id.loading)).setVisibility(View.GONE);
+							findViewById(R.id.loading).setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
 							return true;
 						}
@@ -431,7 +430,7 @@ public class PathActivity extends SwipeBackActivity {
 		}
 
 
-		((ProgressBar)findViewById(R.id.loading)).setVisibility(View.GONE);
+		findViewById(R.id.loading).setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
 
 		return true;
