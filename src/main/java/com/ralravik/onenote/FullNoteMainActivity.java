@@ -291,7 +291,6 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             final FragmentManager fragmentManager = getSupportFragmentManager();
             //navigation drawer
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
@@ -321,8 +320,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                    Note.Category category = Note.Category.getIndex(position);
-                                    categoryType = category;
+                                    categoryType = Note.Category.getIndex(position);
 
                                     View test = findViewById(R.id.fab);
                                     test.setOnClickListener(new View.OnClickListener() {

@@ -150,11 +150,9 @@ public class GeneralHandler {
         calendar.setTime(futureDate);
         calendar.set(Calendar.SECOND, 0);
 
-        int intent_id = notifyID;
-
 
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(self.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
         //create preNotification
@@ -162,18 +160,17 @@ public class GeneralHandler {
         preNotificationIntent.putExtras(intent.getExtras());
         long minus10minutes=1000*60*10;
         long mill=futureDate.getTime()-minus10minutes;
-        pendingIntent = PendingIntent.getBroadcast(self, intent_id, preNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(self, notifyID, preNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP,mill , pendingIntent);
         Popup.toast(self, "Event alarm on [" + futureDate.toLocaleString() + "]");
     }
 
 
     public static void cancelEventReminder(Context self, int notifyID, Intent intent) {
-        int intent_id = notifyID;
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(self.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        alarmManager.cancel(PendingIntent.getBroadcast(self, intent_id, new Intent(BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER), PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.cancel(PendingIntent.getBroadcast(self, notifyID, new Intent(BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER), PendingIntent.FLAG_UPDATE_CURRENT));
         Popup.toast(self, "Event alarm canceled");
     }
 
@@ -1227,7 +1224,7 @@ public class GeneralHandler {
     public static void shareNote(final Context self, int id, @Nullable Note rawNote) {
         try {
             final MyDatabase database = new MyDatabase(self);
-            final Note targetNote = id > 0 ? database.getNote(id) : rawNote;
+            final Note note = id > 0 ? database.getNote(id) : rawNote;
             final Dialog newDialog = new Dialog(self);
             newDialog.setCancelable(false);
             newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1239,8 +1236,6 @@ public class GeneralHandler {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.TOP;
             newDialog.getWindow().setAttributes(lp);
-
-            final Note note = targetNote;
 
             newDialog.findViewById(R.id.img_send).setOnClickListener(new View.OnClickListener() {
                 @Override

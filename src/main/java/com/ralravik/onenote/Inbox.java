@@ -109,11 +109,9 @@ public class Inbox extends SwipeBackActivity {
                 String summary_value = ((TextView) view.findViewById(R.id.summary)).getText().toString();
                 String emailList = ((TextView) view.findViewById(R.id.author)).getText().toString();
 
-                String viewText = summary_value + "";
-
 
                 startActivity(new Intent(Inbox.this, OneNotePad.class)
-                        .putExtra(Intent.EXTRA_TEXT, viewText)
+                        .putExtra(Intent.EXTRA_TEXT, summary_value)
                         .putExtra(Intent.EXTRA_TITLE, text1_value)
                         .putExtra(REPLY_TO, emailList)
                 );
