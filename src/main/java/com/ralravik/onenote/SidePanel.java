@@ -170,38 +170,38 @@ public class SidePanel extends Activity {
     public List<HashMap<String, String>> getFavouriteApps() {
         List<HashMap<String, String>> fill = new ArrayList<HashMap<String, String>>();
 
-        HashMap<String, String> data1 = new HashMap<String, String>();
-        data1.put("name", "One Note");
-        data1.put("packageName",FullNoteMainActivity.class.getName());
-        data1.put("packageClassName", FullNoteMainActivity.class.getName());
-        data1.put("icon", String.valueOf(R.drawable.onenote_46));
-        fill.add(data1);
-        HashMap<String, String> data2 = new HashMap<String, String>();
-        data2.put("name", "Quick Read");
-        data2.put("packageName", PathActivity.class.getName());
-        data2.put("packageClassName", PathActivity.class.getName());
-        data2.put("icon", String.valueOf(R.drawable.article_black_32));
-        fill.add(data2);
-        HashMap<String, String> data3 = new HashMap<String, String>();
-        data3.put("name", "Write");
-        data3.put("packageName", OneNotePad.class.getName());
-        data3.put("packageClassName", OneNotePad.class.getName());
-        data3.put("icon", String.valueOf(R.drawable.text_edit));
-        fill.add(data3);
+        HashMap<String, String> oneNote = new HashMap<String, String>();
+        oneNote.put("name", "One Note");
+        oneNote.put("packageName",FullNoteMainActivity.class.getName());
+        oneNote.put("packageClassName", FullNoteMainActivity.class.getName());
+        oneNote.put("icon", String.valueOf(R.drawable.onenote_46));
+        fill.add(oneNote);
+        HashMap<String, String> quickRead = new HashMap<String, String>();
+        quickRead.put("name", "Quick Read");
+        quickRead.put("packageName", PathActivity.class.getName());
+        quickRead.put("packageClassName", PathActivity.class.getName());
+        quickRead.put("icon", String.valueOf(R.drawable.article_black_32));
+        fill.add(quickRead);
+        HashMap<String, String> pad = new HashMap<String, String>();
+        pad.put("name", "Write");
+        pad.put("packageName", OneNotePad.class.getName());
+        pad.put("packageClassName", OneNotePad.class.getName());
+        pad.put("icon", String.valueOf(R.drawable.text_edit));
+        fill.add(pad);
 
-        HashMap<String, String> data5 = new HashMap<String, String>();
-        data5.put("name", "Market");
-        data5.put("packageName", CommonMarket.class.getName());
-        data5.put("packageClassName", CommonMarket.class.getName());
-        data5.put("icon", String.valueOf(R.drawable.market_48));
-        fill.add(data5);
+        HashMap<String, String> market = new HashMap<String, String>();
+        market.put("name", "Market");
+        market.put("packageName", CommonMarket.class.getName());
+        market.put("packageClassName", CommonMarket.class.getName());
+        market.put("icon", String.valueOf(R.drawable.market_48));
+        fill.add(market);
 
-        HashMap<String, String> data6 = new HashMap<String, String>();
-        data6.put("name", "Inbox");
-        data6.put("packageName", Inbox.class.getName());
-        data6.put("packageClassName", Inbox.class.getName());
-        data6.put("icon", String.valueOf(R.drawable.mail_24));
-        fill.add(data6);
+        HashMap<String, String> inbox = new HashMap<String, String>();
+        inbox.put("name", "Inbox");
+        inbox.put("packageName", Inbox.class.getName());
+        inbox.put("packageClassName", Inbox.class.getName());
+        inbox.put("icon", String.valueOf(R.drawable.mail_24));
+        fill.add(inbox);
 
         fill.addAll(getFavouriteOthersApps());
 
