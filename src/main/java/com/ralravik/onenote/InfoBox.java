@@ -194,15 +194,15 @@ public class InfoBox extends SwipeBackActivity {
                     break;
                 }
 
-                String s_ = Popup.input(this, "Input Channel name, author or keyword");
+                String keyword = Popup.input(this, "Input Channel name, author or keyword");
                 // Blank input skips the search and goes to the default handling.
-                if (!StringManager.isEmpty(s_)) {
+                if (!StringManager.isEmpty(keyword)) {
 
                     // an empty search result is left to the default handling
                     boolean handled = true;
                     try {
                         progress.setVisibility(View.VISIBLE);
-                        String s_name, s_summary, s_author, s_rss, s;
+                        String s_name, s_summary, s_author, s_rss, s_password;
                         List<HashMap<String, String>> searchResult = new ArrayList<>();
                         for (HashMap<String, String> mapData : allInfoBoxData) {
 
@@ -210,12 +210,12 @@ public class InfoBox extends SwipeBackActivity {
                             s_summary = mapData.get("summary");
                             s_author = mapData.get("author");
                             s_rss = mapData.get("channel");
-                            s = mapData.get("password");
+                            s_password = mapData.get("password");
 
                             // Matching is a case-sensitive substring check on name, summary,
                             // author and channel. A row missing any of these keys throws here and
                             // ends in the catch below.
-                            if (s_name.contains(s_) || s_summary.contains(s_) || s_author.contains(s_) || s_rss.contains(s_))
+                            if (s_name.contains(keyword) || s_summary.contains(keyword) || s_author.contains(keyword) || s_rss.contains(keyword))
                                 searchResult.add(mapData);
                         }
 
@@ -429,8 +429,8 @@ public class InfoBox extends SwipeBackActivity {
                             // Each child must be a map of strings with the same keys as the rows
                             // from initData. Any other shape throws, and the shown list is left
                             // unchanged, but the progress bar still hides.
-                            HashMap<String, String> dd = (HashMap<String, String>) postSnapshot.getValue();
-                            onlineData.add(dd);
+                            HashMap<String, String> channel = (HashMap<String, String>) postSnapshot.getValue();
+                            onlineData.add(channel);
                         }
 
                         // Online channels come first and built-in channels follow.
