@@ -107,13 +107,13 @@ public class Inbox extends SwipeBackActivity {
                 String id_value = ((TextView) view.findViewById(R.id.lbl_id)).getText().toString();
                 String text1_value = ((TextView) view.findViewById(R.id.text1)).getText().toString();
                 String summary_value = ((TextView) view.findViewById(R.id.summary)).getText().toString();
-                String emailList = ((TextView) view.findViewById(R.id.author)).getText().toString();
+                String sender = ((TextView) view.findViewById(R.id.author)).getText().toString();
 
 
                 startActivity(new Intent(Inbox.this, OneNotePad.class)
                         .putExtra(Intent.EXTRA_TEXT, summary_value)
                         .putExtra(Intent.EXTRA_TITLE, text1_value)
-                        .putExtra(REPLY_TO, emailList)
+                        .putExtra(REPLY_TO, sender)
                 );
 
             }
@@ -226,9 +226,9 @@ public class Inbox extends SwipeBackActivity {
      * A null list counts as empty. An empty list leaves the previous adapter in place and only
      * shows a toast. Keys map to views by position, so "to" fills R.id.link.
      */
-    public void setSimpleAdapter(List<HashMap<String, String>> definedInfoBoxeSites) {
-        if (definedInfoBoxeSites == null) {
-            definedInfoBoxeSites = new ArrayList<HashMap<String, String>>();
+    public void setSimpleAdapter(List<HashMap<String, String>> inboxEntries) {
+        if (inboxEntries == null) {
+            inboxEntries = new ArrayList<HashMap<String, String>>();
         }
         try {
             String[] names = new String[]{"id", "title", "data", "tag", "sender", "to"};
@@ -240,8 +240,8 @@ public class Inbox extends SwipeBackActivity {
                     R.id.author,
                     R.id.link
             };
-            if (definedInfoBoxeSites.size() != 0) {
-                simpleAdapter = new SimpleAdapter(this, definedInfoBoxeSites, R.layout.channel_list, names, namesView) {
+            if (inboxEntries.size() != 0) {
+                simpleAdapter = new SimpleAdapter(this, inboxEntries, R.layout.channel_list, names, namesView) {
 
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
@@ -346,7 +346,7 @@ public class Inbox extends SwipeBackActivity {
      * that is always last. A missing file or null stored data leaves only the welcome entry.
      */
     public List<HashMap<String, String>> initData() {
-        List<HashMap<String, String>> definedInfoBoxeSites = new ArrayList<HashMap<String, String>>();
+        List<HashMap<String, String>> inboxEntries = new ArrayList<HashMap<String, String>>();
 
 
         File path = new File(FileManager.getRalravikAppCustomDirectory(context, GeneralHandler.NoteUtil.COLUMN_APP_DATA) + File.separator + GeneralHandler.NoteUtil.FILENAME_inbox);
@@ -355,11 +355,11 @@ public class Inbox extends SwipeBackActivity {
             // The file must hold a serialized List of HashMap<String, String>.
             oldData = (List<HashMap<String, String>>) FileManager.readObjectStream(path).getData();
             if (oldData != null) {
-                definedInfoBoxeSites.addAll(oldData);
+                inboxEntries.addAll(oldData);
             }
         }
 
-        definedInfoBoxeSites.add(new ShareNote("devteam", "onenote_user", "Hello " + new AccountPref(context).getUserAccountInfo().userName + ",", "I am Alex Morgan (One Note Creator), thank you for signin. Here is your Account information.<br/>" +
+        inboxEntries.add(new ShareNote("devteam", "onenote_user", "Hello " + new AccountPref(context).getUserAccountInfo().userName + ",", "I am Alex Morgan (One Note Creator), thank you for signin. Here is your Account information.<br/>" +
                 "Your username is <h2><font color='brown'>[ " + new AccountPref(this).getUserAccountInfo().userName + " ] </font></h2>" +
                 "This name will be useful when someone needs to share note with you, also, you too needs to know there username if you want to share note with them<br/>" +
                 "<br/>I am using this opportunity to welcome you to OneNote  where you make and get different kind of note.<br>" +
@@ -367,7 +367,7 @@ public class Inbox extends SwipeBackActivity {
                 "We hope you enjoy it").toHashMap());
 
 
-        return definedInfoBoxeSites;
+        return inboxEntries;
     }
 
     /**
