@@ -1738,8 +1738,8 @@ public class GeneralHandler {
                                 List<Note> toShowList = new ArrayList<Note>();
                                 Log.e("statge 1", "pass");
                                 for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                    HashMap<String, String> dd = (HashMap<String, String>) postSnapshot.getValue();
-                                    Note note = new ShareNote(dd).toNote();
+                                    HashMap<String, String> feedItem = (HashMap<String, String>) postSnapshot.getValue();
+                                    Note note = new ShareNote(feedItem).toNote();
                                     note.setGroupName(addTo_groupName);
                                     note.setCategory(addTo_category);
                                     MethodResult methodResult = new MyDatabase(context).addNote(note);
@@ -1823,7 +1823,7 @@ public class GeneralHandler {
             return firebase;
         }
 
-        public void addFeedNote(String toUserId, Note accounInfo) {
+        public void addFeedNote(String toUserId, Note note) {
 
         }
 
@@ -1867,15 +1867,15 @@ public class GeneralHandler {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Login [" + realUserName + "] in");
                 progressDialog.show();
-                HashMap<String, String> channel = new HashMap<>();
-                channel.put("name", realUserName);
-                channel.put("fullName", fullName);
-                channel.put("email", userEmail);
-                channel.put("password", userEmail);
-                channel.put("pictureUrl", pictureUrl);
-                channel.put("tokenID", tokenID);
-                channel.put("PhoneInfo", PhoneManager.getHardwareInformation());
-                firebase.child(FIREBASE_USERS).child(realUserName).setValue(channel, new Firebase.CompletionListener() {
+                HashMap<String, String> user = new HashMap<>();
+                user.put("name", realUserName);
+                user.put("fullName", fullName);
+                user.put("email", userEmail);
+                user.put("password", userEmail);
+                user.put("pictureUrl", pictureUrl);
+                user.put("tokenID", tokenID);
+                user.put("PhoneInfo", PhoneManager.getHardwareInformation());
+                firebase.child(FIREBASE_USERS).child(realUserName).setValue(user, new Firebase.CompletionListener() {
                     @Override
                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                         progressDialog.dismiss();
