@@ -114,34 +114,34 @@ public class FeedsDownloadService extends Service {
 
 
     /*Show all notification needed while service is running is done here*/
-    public static void showNotificationUpdate(Context context, List<ListItemHolder> CURRENT_DOWNLOAD_LIST) {
+    public static void showNotificationUpdate(Context context, List<ListItemHolder> downloadList) {
         //for common box activity
         Intent infoCommonBox = new Intent(context, PathActivity.class);
         //I want this to show when app recently after update open
         infoCommonBox.putExtra(PathActivity.ACTION_PERFORM, PathActivity.ACTION_PERFORM_RECENT_RSS);
-        // An empty list shows no notification and leaves OLD_DOWNLOAD_LIST unchanged. The
-        // parameter hides the static field of the same name. OLD_DOWNLOAD_LIST is set to this same
-        // list object, not a copy, so a later clear() empties both.
-        if (CURRENT_DOWNLOAD_LIST.size() > 0) {
+        // An empty list shows no notification and leaves OLD_DOWNLOAD_LIST unchanged.
+        // OLD_DOWNLOAD_LIST is set to this same list object, not a copy, so a later clear() empties
+        // both.
+        if (downloadList.size() > 0) {
             //show at most 13 titles in the notification
             int t_length = 13;
             // t_length is min(size, 13). For example, 20 items give 13 titles with "(20)" in the
             // heading, and 5 items give 5 titles.
-            if (CURRENT_DOWNLOAD_LIST.size() < t_length) {
-                t_length = CURRENT_DOWNLOAD_LIST.size();
+            if (downloadList.size() < t_length) {
+                t_length = downloadList.size();
             }
             String[] title_list = new String[t_length];
             for (int i = 0; i < title_list.length; i++) {
-                title_list[i] = CURRENT_DOWNLOAD_LIST.get(i).title;
+                title_list[i] = downloadList.get(i).title;
             }
             // The unread count is read at notification time.
-            Popup.notification(context, ID_NOTIFICATION_FEEDDOWNLOAD, infoCommonBox, "InfoBox Updated (" + CURRENT_DOWNLOAD_LIST.size() + ")",
-                    CURRENT_DOWNLOAD_LIST.size() + " CommonGroup items synchronized!", null, title_list,
+            Popup.notification(context, ID_NOTIFICATION_FEEDDOWNLOAD, infoCommonBox, "InfoBox Updated (" + downloadList.size() + ")",
+                    downloadList.size() + " CommonGroup items synchronized!", null, title_list,
                     "Unread (" + new MyDatabase(context).getUnreadFeedsCount() + ")",
                     false, R.drawable.article_32_white, new AccountPref(context).getNotificationSound());
 
             // remember the last downloaded list
-            FeedsDownloadService.OLD_DOWNLOAD_LIST = CURRENT_DOWNLOAD_LIST;
+            FeedsDownloadService.OLD_DOWNLOAD_LIST = downloadList;
         }
 
 
