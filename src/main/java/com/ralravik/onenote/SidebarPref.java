@@ -47,7 +47,7 @@ public class SidebarPref {
     /**
      * Returns {top, width}, which is {0, 100} when nothing has been saved.
      */
-    public int[] setVericalPositionWidthAndHeight() {
+    public int[] getVericalPositionWidthAndHeight() {
         SharedPreferences prefs = customPreferences;
         return new int[]{prefs.getInt("top", 0), prefs.getInt("width", 100)};
     }
@@ -144,10 +144,10 @@ public class SidebarPref {
      */
     public int getDectetorPicture() {
 
-        String sizeStringValue = defaultPreferences.getString("sidebar_color", "1");
-        int size = Integer.parseInt(sizeStringValue);
+        String colorStringValue = defaultPreferences.getString("sidebar_color", "1");
+        int color = Integer.parseInt(colorStringValue);
         int activePicture = R.drawable.button_blue;
-        switch (size) {
+        switch (color) {
             case 0:
                 activePicture = R.drawable.button_purlple;
                 break;
@@ -195,8 +195,8 @@ public class SidebarPref {
      */
     public int getAppearance() {
 
-        String sizeStringValue = defaultPreferences.getString("pref_theme", "1");
-        int index = Integer.parseInt(sizeStringValue);
+        String themeStringValue = defaultPreferences.getString("pref_theme", "1");
+        int index = Integer.parseInt(themeStringValue);
 
         return index;
     }
