@@ -322,8 +322,8 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     categoryType = Note.Category.getIndex(position);
 
-                                    View test = findViewById(R.id.fab);
-                                    test.setOnClickListener(new View.OnClickListener() {
+                                    View fab = findViewById(R.id.fab);
+                                    fab.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (GeneralHandler.createAndManageNoteGroup(FullNoteMainActivity.this, Operation.Mode.NEW, -1, categoryType)) {

@@ -215,7 +215,7 @@ public class PathActivity extends SwipeBackActivity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool = true;
+		boolean handled = true;
 		int id = item.getItemId();
 		// Any menu selection first shows the fab, toolbar and header again, undoing a swipe-hide.
 		findViewById(R.id.fab).setVisibility(View.VISIBLE);
@@ -240,10 +240,10 @@ public class PathActivity extends SwipeBackActivity {
 			if(!StringManager.isEmpty(s_query)) searchData(s_query,true);
 
 		}else {
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return bool;
+		return handled;
 	}
 
 	public boolean performAction(String action_perform){
@@ -577,7 +577,7 @@ public class PathActivity extends SwipeBackActivity {
 	}
 	
 	public boolean searchData(String query,boolean hasAdvance,boolean onlyPath){
-		boolean bool = false;
+		boolean found = false;
 		// When nothing matches, the method returns with the list cleared and the adapter not
 		// swapped.
 		List<ListItemHolder> newList = new ArrayList<>();
@@ -592,8 +592,8 @@ public class PathActivity extends SwipeBackActivity {
 			else
 			cursorSearch = myDatabase.getSearchNoteAdv(new Path(query,query,Note.Category.ALL).setTag(query),onlyPath);
 
-			if(cursorSearch==null) return bool; //empty
-			if (cursorSearch.getCount()==0) return bool;
+			if(cursorSearch==null) return found; //empty
+			if (cursorSearch.getCount()==0) return found;
 
 			cursorSearch.moveToFirst();
 				do {

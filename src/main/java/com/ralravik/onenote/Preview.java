@@ -306,8 +306,8 @@ String lastSearchData="";
             break;
             case R.id.menu_speak:
                 // The HTML is reduced to plain text before speech so tags are not read out.
-                String searchParse = StringManager.convertLineTo_txt(Html.fromHtml(viewerRichEditor.getHtml()).toString());
-                Popup.speak(this,searchParse);
+                String plainText = StringManager.convertLineTo_txt(Html.fromHtml(viewerRichEditor.getHtml()).toString());
+                Popup.speak(this,plainText);
 
 
                 break;

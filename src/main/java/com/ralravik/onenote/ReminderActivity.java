@@ -152,8 +152,8 @@ public class ReminderActivity extends AppCompatActivity {
 
 		// The repeat is scheduled 24 hours after dismissal, not after the original trigger time.
 		if(((CheckBox)findViewById(R.id.chk_repeat)).isChecked()) {
-			Calendar calendar1 = Calendar.getInstance();
-			long next = calendar1.getTimeInMillis();
+			Calendar calendar = Calendar.getInstance();
+			long next = calendar.getTimeInMillis();
 			// 86400 * 1000 = 86,400,000 ms (24 hours), which still fits in an int before being
 			// added to the long.
 			next += 86400 * 1000;
