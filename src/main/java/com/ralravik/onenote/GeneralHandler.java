@@ -413,20 +413,20 @@ public class GeneralHandler {
             newGroupDialog.getWindow().setAttributes(lp);
 
             final NoteGroup noteGroup;
-            NoteGroup noteGroup1 = null;
+            NoteGroup updateGroup = null;
 
             if (operationType == Operation.Mode.NEW) {
                 dialogTitle.setText("Create Group");
             } else if (operationType == Operation.Mode.UPDATE) {
                 dialogTitle.setText("Update Group");
-                noteGroup1 = database.getNoteGroup(id, false);
-                txt_name.setText(noteGroup1.getName());
-                txt_password.setText(noteGroup1.getPassword());
-                txt_summary.setText(noteGroup1.getSummary());
-                txt_rss.setText(noteGroup1.getRssFeedList());
-                isDownloadUpdate.setChecked(noteGroup1.isShouldDownloadRss());
+                updateGroup = database.getNoteGroup(id, false);
+                txt_name.setText(updateGroup.getName());
+                txt_password.setText(updateGroup.getPassword());
+                txt_summary.setText(updateGroup.getSummary());
+                txt_rss.setText(updateGroup.getRssFeedList());
+                isDownloadUpdate.setChecked(updateGroup.isShouldDownloadRss());
             }
-            noteGroup = noteGroup1;
+            noteGroup = updateGroup;
             if (categoryTypeRaw == Category.COMMON) {
                 isDownloadUpdate.setVisibility(View.VISIBLE);
                 txt_rss.setVisibility(View.VISIBLE);
@@ -1919,12 +1919,12 @@ public class GeneralHandler {
         public NoteUtil(Context context) {
             this.context = context;
             database = new MyDatabase(context);
-            File dir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_BACKUP_GROUPNAME);
-            dir.mkdir();
-            DIRECTORY_BACKUP = dir;
-            File dir1 = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_EXPORT_GROUPNAME);
-            dir1.mkdir();
-            DIRECTORY_EXPORT = dir1;
+            File backupDir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_BACKUP_GROUPNAME);
+            backupDir.mkdir();
+            DIRECTORY_BACKUP = backupDir;
+            File exportDir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_EXPORT_GROUPNAME);
+            exportDir.mkdir();
+            DIRECTORY_EXPORT = exportDir;
         }
 
         public void saveNoteGroup(File pathName, int id) {

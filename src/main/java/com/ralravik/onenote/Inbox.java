@@ -293,8 +293,8 @@ public class Inbox extends SwipeBackActivity {
                                       Note.NoteInfo noteInfo = new Note.NoteInfo(author.getText().toString(), "", "");
                                       note.setNoteInfo(noteInfo);
 
-                                      Manager.MethodResult result1 = new MyDatabase(Inbox.this).addNote(note);
-                                      Popup.toast(Inbox.this, result1.getStatusMessage());
+                                      Manager.MethodResult addResult = new MyDatabase(Inbox.this).addNote(note);
+                                      Popup.toast(Inbox.this, addResult.getStatusMessage());
                                   }
                             }else if(result== Popup.DialogResult.NEUTRA_BUTTON) {
                                   Path path = GeneralHandler.popupSelectNote(Inbox.this, null);
