@@ -134,7 +134,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
     @Override
     protected void onDestroy() {
-        sendBroadcast(new Intent("com.ralravik.onenote.RESTART_ALL_SERVICE"));
+        sendBroadcast(new Intent(GeneralHandler.BROADCAST_ALL_SERVICE_TRIGGER));
         super.onDestroy();
 
     }
@@ -264,7 +264,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                 //slide off sample
                 SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
                 // track the left edge only
-                mSwipeBackLayout.setEdgeTrackingEnabled(1);
+                mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 
                 mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
@@ -291,7 +291,6 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             final FragmentManager fragmentManager = getSupportFragmentManager();
             //navigation drawer
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
@@ -321,11 +320,10 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                    Note.Category category = Note.Category.getIndex(position);
-                                    categoryType = category;
+                                    categoryType = Note.Category.getIndex(position);
 
-                                    View test = findViewById(R.id.fab);
-                                    test.setOnClickListener(new View.OnClickListener() {
+                                    View fab = findViewById(R.id.fab);
+                                    fab.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (GeneralHandler.createAndManageNoteGroup(FullNoteMainActivity.this, Operation.Mode.NEW, -1, categoryType)) {
@@ -496,7 +494,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
             }
         } else if (id == R.id.menu_rss_note) {
-            GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, "ACTION_PERFORM_RECENT_RSS");
+            GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, PathActivity.ACTION_PERFORM_RECENT_RSS);
 
         } else if (id == R.id.menu_new_category) {
             if (GeneralHandler.createAndManageNoteGroup(FullNoteMainActivity.this, Operation.Mode.NEW, -1, categoryType)) {
@@ -533,7 +531,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
             int id = item.getItemId();
 
             if (id == R.id.nav_common_group) {
-                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, "commonGroup");
+                GeneralHandler.noteListSimpleActivity(this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 
             } else if (id == R.id.nav_inbox) {
 
@@ -549,7 +547,7 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
 
             } else if (id == R.id.nav_common_market) {
 
-                Intent intent = new Intent(FullNoteMainActivity.this, CommonMarket_2.class);
+                Intent intent = new Intent(FullNoteMainActivity.this, CommonMarket.class);
                 startActivity(intent);
             } else if (id == R.id.nav_infoBox) {
 
@@ -557,18 +555,18 @@ public class FullNoteMainActivity extends SwipeBackActivity implements Navigatio
                 startActivity(intent);
 
             } else if (id == R.id.nav_recentNote) {
-                GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, "ACTION_PERFORM_RECENT");
+                GeneralHandler.noteListPathActivity(FullNoteMainActivity.this, "", Note.Category.NONE, PathActivity.ACTION_PERFORM_RECENT);
 
             } else if (id == R.id.nav_allNote) {
                 drawer.closeDrawer(GravityCompat.START);
                 Note.Category category = GeneralHandler.popupSelectCategoryOption(FullNoteMainActivity.this);
                 if (category != Note.Category.NONE)
-                    GeneralHandler.noteListSimpleActivity(this, "", category, "allNote");
+                    GeneralHandler.noteListSimpleActivity(this, "", category, NoteListSimpleActivity.ACTION_PERFORM_ALLNOTE);
             } else if (id == R.id.nav_allBookmark) {
                 drawer.closeDrawer(GravityCompat.START);
                 Note.Category category = GeneralHandler.popupSelectCategoryOption(FullNoteMainActivity.this);
                 if (category != Note.Category.NONE)
-                    GeneralHandler.noteListSimpleActivity(this, "", category, "allFavourite");
+                    GeneralHandler.noteListSimpleActivity(this, "", category, NoteListSimpleActivity.ACTION_PERFORM_ALLFAVOURITE);
 
             } else if (id == R.id.nav_externalNote) {
 

@@ -150,11 +150,9 @@ public class GeneralHandler {
         calendar.setTime(futureDate);
         calendar.set(Calendar.SECOND, 0);
 
-        int intent_id = notifyID;
-
 
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(self.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
         //create preNotification
@@ -162,18 +160,17 @@ public class GeneralHandler {
         preNotificationIntent.putExtras(intent.getExtras());
         long minus10minutes=1000*60*10;
         long mill=futureDate.getTime()-minus10minutes;
-        pendingIntent = PendingIntent.getBroadcast(self, intent_id, preNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(self, notifyID, preNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP,mill , pendingIntent);
         Popup.toast(self, "Event alarm on [" + futureDate.toLocaleString() + "]");
     }
 
 
     public static void cancelEventReminder(Context self, int notifyID, Intent intent) {
-        int intent_id = notifyID;
         AlarmManager alarmManager = (AlarmManager) self.getSystemService(self.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(self, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
-        alarmManager.cancel(PendingIntent.getBroadcast(self, intent_id, new Intent(BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER), PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.cancel(PendingIntent.getBroadcast(self, notifyID, new Intent(BROADCAST_PRE_EVENT_NOTIFICATION_TRIGGER), PendingIntent.FLAG_UPDATE_CURRENT));
         Popup.toast(self, "Event alarm canceled");
     }
 
@@ -416,20 +413,20 @@ public class GeneralHandler {
             newGroupDialog.getWindow().setAttributes(lp);
 
             final NoteGroup noteGroup;
-            NoteGroup noteGroup1 = null;
+            NoteGroup updateGroup = null;
 
             if (operationType == Operation.Mode.NEW) {
                 dialogTitle.setText("Create Group");
             } else if (operationType == Operation.Mode.UPDATE) {
                 dialogTitle.setText("Update Group");
-                noteGroup1 = database.getNoteGroup(id, false);
-                txt_name.setText(noteGroup1.getName());
-                txt_password.setText(noteGroup1.getPassword());
-                txt_summary.setText(noteGroup1.getSummary());
-                txt_rss.setText(noteGroup1.getRssFeedList());
-                isDownloadUpdate.setChecked(noteGroup1.isShouldDownloadRss());
+                updateGroup = database.getNoteGroup(id, false);
+                txt_name.setText(updateGroup.getName());
+                txt_password.setText(updateGroup.getPassword());
+                txt_summary.setText(updateGroup.getSummary());
+                txt_rss.setText(updateGroup.getRssFeedList());
+                isDownloadUpdate.setChecked(updateGroup.isShouldDownloadRss());
             }
-            noteGroup = noteGroup1;
+            noteGroup = updateGroup;
             if (categoryTypeRaw == Category.COMMON) {
                 isDownloadUpdate.setVisibility(View.VISIBLE);
                 txt_rss.setVisibility(View.VISIBLE);
@@ -725,7 +722,7 @@ public class GeneralHandler {
                         context.startActivity(new Intent(context, FullNoteMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case 303:
-                        noteListPathActivity(context, "", Category.ALL, "ACTION_PERFORM_READ");
+                        noteListPathActivity(context, "", Category.ALL, PathActivity.ACTION_PERFORM_READ);
                         break;
                     case 306:
                         context.startActivity(new Intent(context, OneNotePad.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -1049,7 +1046,7 @@ public class GeneralHandler {
                     handler.sendMessage(handler.obtainMessage());
                 }
             });
-            ((Spinner) (dialog.findViewById(R.id.combo_category))).setVisibility(View.GONE);
+            dialog.findViewById(R.id.combo_category).setVisibility(View.GONE);
 
             Log.e("stage", "passed 3");
 
@@ -1227,7 +1224,7 @@ public class GeneralHandler {
     public static void shareNote(final Context self, int id, @Nullable Note rawNote) {
         try {
             final MyDatabase database = new MyDatabase(self);
-            final Note targetNote = id > 0 ? database.getNote(id) : rawNote;
+            final Note note = id > 0 ? database.getNote(id) : rawNote;
             final Dialog newDialog = new Dialog(self);
             newDialog.setCancelable(false);
             newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1239,8 +1236,6 @@ public class GeneralHandler {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.TOP;
             newDialog.getWindow().setAttributes(lp);
-
-            final Note note = targetNote;
 
             newDialog.findViewById(R.id.img_send).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1570,17 +1565,17 @@ public class GeneralHandler {
         return listItemHolder;
     }
 
-    public static void noteListSimpleActivity(Context context, String groupName, Category categoryType, String ACTION_PERFORM) {
+    public static void noteListSimpleActivity(Context context, String groupName, Category categoryType, String action) {
         Intent intent = new Intent(context, NoteListSimpleActivity.class);
-        intent.putExtra("actionPerform", ACTION_PERFORM);
+        intent.putExtra(NoteListSimpleActivity.ACTION_PERFORM, action);
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());
         context.startActivity(intent);
     }
 
-    public static void noteListPathActivity(Context context, String groupName, Category categoryType, String ACTION_PERFORM) {
+    public static void noteListPathActivity(Context context, String groupName, Category categoryType, String action) {
         Intent intent = new Intent(context, PathActivity.class);
-        intent.putExtra("ACTION_PERFORM", ACTION_PERFORM);
+        intent.putExtra(PathActivity.ACTION_PERFORM, action);
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());
         context.startActivity(intent);
@@ -1607,7 +1602,7 @@ public class GeneralHandler {
             intent = new Intent(context, NoteListActivity.class);
         } else if (viewType == Operation.Linear.VERTICAL) {
             intent = new Intent(context, NoteListSimpleActivity.class);
-            intent.putExtra("actionPerform", "listGroup");
+            intent.putExtra(NoteListSimpleActivity.ACTION_PERFORM, NoteListSimpleActivity.ACTION_PERFORM_LISTGROUP_ITEM);
         }
         intent.putExtra(NoteGroup.COLUMN_NAME, groupName);
         intent.putExtra(NoteGroup.COLUMN_CATEGORY, categoryType.name());
@@ -1743,8 +1738,8 @@ public class GeneralHandler {
                                 List<Note> toShowList = new ArrayList<Note>();
                                 Log.e("statge 1", "pass");
                                 for (final DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                    HashMap<String, String> dd = (HashMap<String, String>) postSnapshot.getValue();
-                                    Note note = new ShareNote(dd).toNote();
+                                    HashMap<String, String> feedItem = (HashMap<String, String>) postSnapshot.getValue();
+                                    Note note = new ShareNote(feedItem).toNote();
                                     note.setGroupName(addTo_groupName);
                                     note.setCategory(addTo_category);
                                     MethodResult methodResult = new MyDatabase(context).addNote(note);
@@ -1828,7 +1823,7 @@ public class GeneralHandler {
             return firebase;
         }
 
-        public void addFeedNote(String toUserId, Note accounInfo) {
+        public void addFeedNote(String toUserId, Note note) {
 
         }
 
@@ -1872,15 +1867,15 @@ public class GeneralHandler {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Login [" + realUserName + "] in");
                 progressDialog.show();
-                HashMap<String, String> channel = new HashMap<>();
-                channel.put("name", realUserName);
-                channel.put("fullName", fullName);
-                channel.put("email", userEmail);
-                channel.put("password", userEmail);
-                channel.put("pictureUrl", pictureUrl);
-                channel.put("tokenID", tokenID);
-                channel.put("PhoneInfo", PhoneManager.getHardwareInformation());
-                firebase.child(FIREBASE_USERS).child(realUserName).setValue(channel, new Firebase.CompletionListener() {
+                HashMap<String, String> user = new HashMap<>();
+                user.put("name", realUserName);
+                user.put("fullName", fullName);
+                user.put("email", userEmail);
+                user.put("password", userEmail);
+                user.put("pictureUrl", pictureUrl);
+                user.put("tokenID", tokenID);
+                user.put("PhoneInfo", PhoneManager.getHardwareInformation());
+                firebase.child(FIREBASE_USERS).child(realUserName).setValue(user, new Firebase.CompletionListener() {
                     @Override
                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                         progressDialog.dismiss();
@@ -1924,12 +1919,12 @@ public class GeneralHandler {
         public NoteUtil(Context context) {
             this.context = context;
             database = new MyDatabase(context);
-            File dir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_BACKUP_GROUPNAME);
-            dir.mkdir();
-            DIRECTORY_BACKUP = dir;
-            File dir1 = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_EXPORT_GROUPNAME);
-            dir1.mkdir();
-            DIRECTORY_EXPORT = dir1;
+            File backupDir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_BACKUP_GROUPNAME);
+            backupDir.mkdir();
+            DIRECTORY_BACKUP = backupDir;
+            File exportDir = new File(FileManager.getRalravikAppDirectory(context) + File.separator + COLUMN_EXPORT_GROUPNAME);
+            exportDir.mkdir();
+            DIRECTORY_EXPORT = exportDir;
         }
 
         public void saveNoteGroup(File pathName, int id) {
@@ -2189,7 +2184,7 @@ public class GeneralHandler {
 
         public void backUpCloud(final String groupName, final Category Category) {
             try {
-                MethodResult mr = (MethodResult) new Manager.BackgroundTask_long(context, "downloading data").execute(
+                MethodResult mr = new Manager.BackgroundTask_long(context, "downloading data").execute(
                         new MethodAsParameter[]{new MethodAsParameter() {
                             @Override
                             public MethodResult method(Object object) {

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
+import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
@@ -119,7 +119,7 @@ public class PathActivity extends SwipeBackActivity {
 		if ((new AccountPref(context)).shouldSlidePageOff()) {
 			// important slider
 			SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-			mSwipeBackLayout.setEdgeTrackingEnabled(11);
+			mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT | SwipeBackLayout.EDGE_BOTTOM | SwipeBackLayout.EDGE_RIGHT);
 			mSwipeBackLayout
 					.addSwipeListener(new SwipeBackLayout.SwipeListener() {
 						@Override
@@ -169,7 +169,7 @@ public class PathActivity extends SwipeBackActivity {
 		searchMenuButton.expandActionView();
 		searchView.setIconifiedByDefault(true);
 		//TODO:fix dividers
-		searchView.setShowDividers(0);
+		searchView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		searchView.setQueryHint("Search note");
 
 		//Color
@@ -215,7 +215,7 @@ public class PathActivity extends SwipeBackActivity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool = true;
+		boolean handled = true;
 		int id = item.getItemId();
 		// Any menu selection first shows the fab, toolbar and header again, undoing a swipe-hide.
 		findViewById(R.id.fab).setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class PathActivity extends SwipeBackActivity {
 
 		}else if(id == R.id.menu_goto_commongroup){
 
-			GeneralHandler.noteListSimpleActivity(this, "", Note.Category.NONE, "commonGroup");
+			GeneralHandler.noteListSimpleActivity(this, "", Note.Category.NONE, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 
 		}else if(id == R.id.menu_search_note_adv){
 			String s_query = Popup.input(this, getString(R.string.whatToSearch));
@@ -240,17 +240,17 @@ public class PathActivity extends SwipeBackActivity {
 			if(!StringManager.isEmpty(s_query)) searchData(s_query,true);
 
 		}else {
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return bool;
+		return handled;
 	}
 
 	public boolean performAction(String action_perform){
 		findViewById(R.id.fab).setVisibility(View.VISIBLE);
 		findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 		findViewById(R.id.navigation_header_container).setVisibility(View.VISIBLE);
-		((ProgressBar)findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+		findViewById(R.id.loading).setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 		String alertMessage ="";
 
@@ -265,7 +265,7 @@ public class PathActivity extends SwipeBackActivity {
 						Note.Category category =  GeneralHandler.popupSelectCategoryOption(this);
 						// NONE ends the call at once, before the current list is replaced; that list shows again.
 						if(category == Note.Category.NONE) {
-							((ProgressBar)findViewById(R.id.loading)).setVisibility(View.GONE);
+							findViewById(R.id.loading).setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
 							return true;
 						}
@@ -430,7 +430,7 @@ public class PathActivity extends SwipeBackActivity {
 		}
 
 
-		((ProgressBar)findViewById(R.id.loading)).setVisibility(View.GONE);
+		findViewById(R.id.loading).setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
 
 		return true;
@@ -514,7 +514,7 @@ public class PathActivity extends SwipeBackActivity {
 		findViewById(R.id.btn_category_common).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GeneralHandler.noteListSimpleActivity(PathActivity.this, "", Note.Category.COMMON, "commonGroup");
+				GeneralHandler.noteListSimpleActivity(PathActivity.this, "", Note.Category.COMMON, NoteListSimpleActivity.ACTION_PERFORM_LIST_COMMONGROUP);
 			}
 		});
 		findViewById(R.id.btn_reload).setOnClickListener(new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class PathActivity extends SwipeBackActivity {
 	}
 	
 	public boolean searchData(String query,boolean hasAdvance,boolean onlyPath){
-		boolean bool = false;
+		boolean found = false;
 		// When nothing matches, the method returns with the list cleared and the adapter not
 		// swapped.
 		List<ListItemHolder> newList = new ArrayList<>();
@@ -592,8 +592,8 @@ public class PathActivity extends SwipeBackActivity {
 			else
 			cursorSearch = myDatabase.getSearchNoteAdv(new Path(query,query,Note.Category.ALL).setTag(query),onlyPath);
 
-			if(cursorSearch==null) return bool; //empty
-			if (cursorSearch.getCount()==0) return bool;
+			if(cursorSearch==null) return found; //empty
+			if (cursorSearch.getCount()==0) return found;
 
 			cursorSearch.moveToFirst();
 				do {
